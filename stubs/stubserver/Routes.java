@@ -1,0 +1,9 @@
+// Stand-in for the platform's server: registers every area's routes (see StubServer).
+package stubserver;
+
+/** Each area adds one line here calling its own {@code XxxRoutes.register}. */
+final class Routes {
+	static void registerAll(StubServer s) {
+		AccountRoutes.register(s);
+	}
+}
