@@ -113,9 +113,9 @@ public class PostImageRequest extends Request<String> {
 		// Both outcomes take the success path; the listener tells them apart by the "success:" or
 		// "fail:" prefix.
 		if (response.statusCode == 200) {
-			return Response.success(new String("success:" + (response.data)), null);
+			return Response.success("success:" + new String(response.data), null);
 		} else {
-			return Response.success("fail:" + (response.data), null);
+			return Response.success("fail:" + new String(response.data), null);
 		}
 
 	}

@@ -29,10 +29,10 @@ public class ToastUtil {
 	    tv.setPadding( 10, 10, 10, 10);
 	    
 	    if (mToast != null) {  
-	        mHandler.postDelayed(hideTask, 0 );  
+	        mHandler.removeCallbacks(hideTask);
+	        mToast.setView(tv);
 	    } else {
-	        // Duration, position and the message view are applied only when the toast is created
-	        // here.
+	        // Duration and position are applied only when the toast is created here.
 	        mToast = new Toast(context);  
 	        mToast.setDuration(Toast.LENGTH_SHORT);  
 	        // Anchored to the bottom edge and raised 150 pixels above it.
