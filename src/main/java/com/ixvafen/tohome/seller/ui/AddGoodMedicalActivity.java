@@ -156,15 +156,12 @@ public class AddGoodMedicalActivity extends BaseFragmentActivity implements OnCl
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(AddGoodMedicalActivity.this,UploadIndentificationPhoneActivity.class);
-				// The second put of "status" below replaces this one, so the upload page receives
-				// "".
 				intent.putExtra("status","-1");
 				// "from" matches the request code 311, which onActivityResult uses to route the
 				// returned id and path back into instructions.
 				intent.putExtra("from","311");
 				intent.putExtra("id",instructions);
 				intent.putExtra("path",instructionsPath);
-				intent.putExtra("status", "");
 				AddGoodMedicalActivity.this.startActivityForResult(intent,311 );
 			}
 		});

@@ -750,9 +750,9 @@ public class SelectFromAllHouseActivity extends BaseFragmentActivity {
         iv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The confirm action searches again from page 1 with the edit box text and the
+                // The confirm action searches again from page 1 with the chosen common name and the
                 // currently chosen trademark and specification. Either of those may be empty.
-                selectAllGoods(search_edit.getText().toString(), getIntent().getStringExtra("pid"), current_trademark, current_specifications, "" + page, "load");
+                selectAllGoods(current_filter, getIntent().getStringExtra("pid"), current_trademark, current_specifications, "" + page, "load");
                 popuWindow1.dismiss();
             }
         });
