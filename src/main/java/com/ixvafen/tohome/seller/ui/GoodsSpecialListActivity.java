@@ -178,8 +178,9 @@ public class GoodsSpecialListActivity extends BaseFragmentActivity implements Vi
                         }else{
                             page++;
                         }
-                        // Any successful load leaves edit mode on the buttons, but the adapter's
-                        // edit flag is not reset here.
+                        // Any successful load leaves edit mode, on the buttons and the rows.
+                        adapter.setIsEdit(false);
+                        adapter.notifyDataSetChanged();
                         addWare.setVisibility(View.VISIBLE);
                         outallactivity.setVisibility(View.GONE);
                         edit.setText("编辑");
