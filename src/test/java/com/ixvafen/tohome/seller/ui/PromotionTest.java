@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.ixvafen.tohome.seller.R;
 import com.ixvafen.tohome.seller.ServerTest;
+import com.ixvafen.tohome.seller.model.Ware;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,17 +65,53 @@ public class PromotionTest extends ServerTest {
         assertEquals("¥8.80", priceOf(list, 0));
 
         list.setSelection(19); // at the end of the list a pull up loads the next page
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         View refresh = screen.findViewById(R.id.refreshLayout);
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 380}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}})
             refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
         waitFor(() -> list.getCount() == 21);
 
-        String first = ((com.ixvafen.tohome.seller.model.Ware) list.getItemAtPosition(0)).getWareId();
+        String first = ((Ware) list.getItemAtPosition(0)).getWareId();
         row(list, 0).findViewById(R.id.type).performClick(); // 移出
         waitFor(() -> list.getCount() == 20);
         assertNull(server.find("specials", "id", first));
+    }
+
+    @Test
+    public void addsASpecialThroughThePickerAndEditsItFromTheList() {
+        signIn("1");
+        ActivityController<GoodsSpecialListActivity> listing = Robolectric.buildActivity(GoodsSpecialListActivity.class).setup();
+        ListView list = (ListView) listing.get().findViewById(R.id.list);
+        waitFor(() -> list.getCount() == 1);
+
+        GoodSpecialSelectGoodsActivity picker = open(listing.get(), R.id.addWare, GoodSpecialSelectGoodsActivity.class).get();
+        ListView goods = (ListView) picker.findViewById(R.id.list);
+        waitFor(() -> goods.getCount() == 2); // the goods on sale
+        ((EditText) picker.findViewById(R.id.search_bg)).setText("布洛芬");
+        picker.findViewById(R.id.search).performClick();
+        waitFor(() -> goods.getCount() == 1);
+        goods.performItemClick(row(goods, 0), 0, 0);
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals("", next.getStringExtra("specialprice"));
+        AddSpecialGoodActivity add = Robolectric.buildActivity(AddSpecialGoodActivity.class, next).setup().get();
+        ((EditText) add.findViewById(R.id.specialprice)).setText("19.9");
+        add.findViewById(R.id.save).performClick();
+        waitFor(add::isFinishing);
+        assertTrue(picker.isFinishing());
+
+        listing.pause().resume();
+        waitFor(() -> list.getCount() == 2);
+        assertEquals("¥19.90", priceOf(list, 0));
+        row(list, 0).findViewById(R.id.edit).performClick();
+        next = shadowOf(listing.get()).getNextStartedActivity();
+        assertEquals("19.9", next.getStringExtra("specialprice"));
+        AddSpecialGoodActivity edit = Robolectric.buildActivity(AddSpecialGoodActivity.class, next).setup().get();
+        ((EditText) edit.findViewById(R.id.specialprice)).setText("18");
+        edit.findViewById(R.id.save).performClick();
+        waitFor(edit::isFinishing);
+        listing.pause().resume();
+        waitFor(() -> list.getCount() == 2 && priceOf(list, 0).equals("¥18.00"));
     }
 
     @Test
@@ -104,13 +142,14 @@ public class PromotionTest extends ServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddSpecialGoodActivity.class)
                 .putExtra("id", "602").putExtra("name", "布洛芬缓释胶囊").putExtra("path", "").putExtra("price", "22.00").putExtra("specialprice", "");
         AddSpecialGoodActivity screen = Robolectric.buildActivity(AddSpecialGoodActivity.class, intent).setup().get();
+        int specials = server.list("specials").size();
         screen.findViewById(R.id.save).performClick();
         assertEquals("请输入特价", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.specialprice)).setText("22");
         screen.findViewById(R.id.save).performClick();
         assertEquals("特价须低于原价", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-        assertNull(server.find("specials", "goodsId", "602"));
+        assertEquals(specials, server.list("specials").size());
     }
 
     @Test
@@ -129,7 +168,7 @@ public class PromotionTest extends ServerTest {
         waitFor(() -> list.getCount() == 1);
         assertNull(server.find("specials", "id", "93"));
         assertNull(server.find("specials", "id", "91"));
-        assertEquals("92", ((com.ixvafen.tohome.seller.model.Ware) list.getItemAtPosition(0)).getWareId());
+        assertEquals("92", ((Ware) list.getItemAtPosition(0)).getWareId());
         assertEquals("编辑", ((TextView) screen.findViewById(R.id.edit)).getText().toString());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.delete).getVisibility());
     }
