@@ -5,5 +5,7 @@ package stubserver;
 final class Routes {
 	static void registerAll(StubServer s) {
 		AccountRoutes.register(s);
+		GoodsRoutes.register(s);
+		PromotionRoutes.register(s);
 	}
 }
