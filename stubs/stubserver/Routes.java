@@ -6,5 +6,6 @@ final class Routes {
 	static void registerAll(StubServer s) {
 		AccountRoutes.register(s);
 		GoodsRoutes.register(s);
+		PromotionRoutes.register(s);
 	}
 }
