@@ -561,7 +561,7 @@ public class UploadIndentificationPhoneActivity extends BaseFragmentActivity{
 						intent.putExtra("date", et_opendingbank.getText().toString());
 						intent.putExtra("id", from_camera_id);
 						intent.putExtra("path", from_camera_path);
-					}else if(getIntent().getStringExtra("from").equals("130")){
+					}else if(getIntent().getStringExtra("from").equals("130")||getIntent().getStringExtra("from").equals("311")){
 						intent.putExtra("id", from_camera_id);
 						intent.putExtra("path", from_camera_path);
 					}
