@@ -3,6 +3,7 @@ package com.ixvafen.tohome.seller;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -14,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.ixvafen.tohome.seller.common.UploadImgInterface;
+import com.ixvafen.tohome.seller.ui.LoginActivity;
 import com.ixvafen.tohome.seller.utils.PhoneInfoUtils;
 import com.ixvafen.tohome.seller.utils.TimeUtil;
 
@@ -152,7 +154,8 @@ public class MyApplication extends Application {
         setIsModifed("0");
         setJumpStore("0");
         // The login screen is started here, as a new task.
-
+        activity.startActivity(new Intent(activity, LoginActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         activity.finish();
     }
 

@@ -2,6 +2,7 @@ package com.ixvafen.tohome.seller.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -13,11 +14,13 @@ import com.ixvafen.tohome.seller.base.BaseFragmentActivity;
 /**
  * The home screen: two tabs, 订单 (OrderDealActivity) and 店铺 (StoreManagerActivity), and the
  * entries 消息 and 设置. The store tab opens first; extra from="click" (a push) opens the order tab.
+ * The store tab and the entries are named by class name: their screens join the build with their
+ * own areas.
  */
 public class HomeActivity extends BaseFragmentActivity implements OnClickListener {
 	private TextView tab_order, tab_store;
 	private OrderDealActivity orderFragment;
-	private StoreManagerActivity storeFragment;
+	private Fragment storeFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +54,7 @@ public class HomeActivity extends BaseFragmentActivity implements OnClickListene
 		} else if (index == 0) {
 			ft.show(orderFragment);
 		} else if (storeFragment == null) {
-			storeFragment = new StoreManagerActivity();
+			storeFragment = Fragment.instantiate(this, getPackageName() + ".ui.StoreManagerActivity");
 			ft.add(R.id.home_content, storeFragment);
 		} else {
 			ft.show(storeFragment);
@@ -71,10 +74,10 @@ public class HomeActivity extends BaseFragmentActivity implements OnClickListene
 			showTab(1);
 			break;
 		case R.id.tab_message:
-			startActivity(new Intent(this, SystemMessageListActivity.class));
+			startActivity(new Intent().setClassName(this, getPackageName() + ".ui.SystemMessageListActivity"));
 			break;
 		case R.id.tab_setting:
-			startActivity(new Intent(this, AccountSettingActivity.class));
+			startActivity(new Intent().setClassName(this, getPackageName() + ".ui.AccountSettingActivity"));
 			break;
 		}
 	}

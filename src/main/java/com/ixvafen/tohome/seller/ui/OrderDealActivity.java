@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ixvafen.tohome.seller.MyApplication;
 import com.ixvafen.tohome.seller.R;
-import com.ixvafen.tohome.seller.utils.TimeUtil;
 
 import java.util.Locale;
 
@@ -21,7 +20,8 @@ import java.util.Locale;
  * The order tab of HomeActivity. The order pages can't be embedded here, so pageSetItem(i) starts
  * page i: 0 new orders, 1 orders in delivery, 2 refund requests. It also holds the order history:
  * a date (today by default, kept as MyApplication's orderSearchDate) and the finished, canceled,
- * refunded and search screens.
+ * refunded and search screens. The order screens are named by class name: they join the build
+ * with their own areas.
  */
 public class OrderDealActivity extends Fragment implements OnClickListener {
 	public static OrderDealActivity instance;
@@ -38,7 +38,7 @@ public class OrderDealActivity extends Fragment implements OnClickListener {
 				view.findViewById(id).setOnClickListener(this);
 			}
 			tv_date = (TextView) view.findViewById(R.id.tv_date);
-			setDate(TimeUtil.getTime_yymmdd(System.currentTimeMillis()));
+			tv_date.setText(MyApplication.getOrderSearchDate());
 		}
 		instance = this;
 		return view;
@@ -51,8 +51,11 @@ public class OrderDealActivity extends Fragment implements OnClickListener {
 
 	/** Starts order page index: 0 NewOrderActivity, 1 SendOrderActivity, 2 ReturnOrderActivity. */
 	public void pageSetItem(int index) {
-		Class<?>[] pages = {NewOrderActivity.class, SendOrderActivity.class, ReturnOrderActivity.class};
-		startActivity(new Intent(getActivity(), pages[index]));
+		start(new String[] {"NewOrderActivity", "SendOrderActivity", "ReturnOrderActivity"}[index]);
+	}
+
+	private void start(String screen) {
+		startActivity(new Intent().setClassName(getActivity(), getActivity().getPackageName() + ".ui." + screen));
 	}
 
 	@Override
@@ -77,16 +80,16 @@ public class OrderDealActivity extends Fragment implements OnClickListener {
 			}, Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2])).show();
 			break;
 		case R.id.tv_finished:
-			startActivity(new Intent(getActivity(), OrderSearchFinishedActivity.class));
+			start("OrderSearchFinishedActivity");
 			break;
 		case R.id.tv_canceled:
-			startActivity(new Intent(getActivity(), OrderSearchCanceledActivity.class));
+			start("OrderSearchCanceledActivity");
 			break;
 		case R.id.tv_refunded:
-			startActivity(new Intent(getActivity(), OrderSearchReturnActivity.class));
+			start("OrderSearchReturnActivity");
 			break;
 		case R.id.tv_search:
-			startActivity(new Intent(getActivity(), SearchOrderActivity.class));
+			start("SearchOrderActivity");
 			break;
 		}
 	}
