@@ -173,6 +173,7 @@ public class StartTest extends ServerTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2024, 0, 5);
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2024-01-05", MyApplication.getOrderSearchDate());
 		assertEquals("2024-01-05", date.getText().toString());
 		MyApplication.setOrderSearchDate(null); // back to today for the tests after this one
