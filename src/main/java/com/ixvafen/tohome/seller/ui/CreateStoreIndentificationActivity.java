@@ -16,6 +16,7 @@ import com.ixvafen.tohome.seller.base.BaseFragmentActivity;
 import com.ixvafen.tohome.seller.utils.PhoneInfoUtils;
 import com.ixvafen.tohome.seller.zhongxin.RestClient;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -65,7 +66,7 @@ public class CreateStoreIndentificationActivity extends BaseFragmentActivity imp
 			fieldViews[i] = addRow(FIELDS[i][2], Integer.parseInt(FIELDS[i][0]));
 		}
 		for (int i = 0; i < DOCS.length; i++) {
-			java.util.Arrays.fill(docValues[i], "");
+			Arrays.fill(docValues[i], "");
 			docViews[i] = addRow(DOCS[i][2], Integer.parseInt(DOCS[i][0]));
 		}
 		findViewById(R.id.back).setOnClickListener(this);
