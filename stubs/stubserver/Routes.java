@@ -7,5 +7,6 @@ final class Routes {
 		AccountRoutes.register(s);
 		GoodsRoutes.register(s);
 		PromotionRoutes.register(s);
+		StoreCreateRoutes.register(s);
 	}
 }
