@@ -59,9 +59,9 @@ public class OrderSearchCanceledActivity extends BaseFragmentActivity {
 		// it.
 		instance = this;
 		init();
-		// The first load uses today's date, while pull-to-refresh and load-more use the date
-		// stored by MyApplication.getOrderSearchDate().
-		getCompletedOrderList(TimeUtil.getTime_yymmdd(System.currentTimeMillis()), TimeUtil.getTime_hhmmss(System.currentTimeMillis()), "load");
+		// The first load, pull-to-refresh and load-more all use the date stored by
+		// MyApplication.getOrderSearchDate().
+		getCompletedOrderList(MyApplication.getInstance().getOrderSearchDate(), TimeUtil.getTime_hhmmss(System.currentTimeMillis()), "load");
 	}
 
 	@Override

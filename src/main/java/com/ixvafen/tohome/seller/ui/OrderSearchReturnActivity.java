@@ -62,9 +62,8 @@ public class OrderSearchReturnActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_new_order);
 		instance = this;
 		init();
-		// The first load uses today's date. Pull-to-refresh and load-more use the date stored in
-		// MyApplication instead.
-		getNewOrderList(TimeUtil.getTime_yymmdd(System.currentTimeMillis()), TimeUtil.getTime_hhmmss(System.currentTimeMillis()),"load");
+		// The first load, pull-to-refresh and load-more all use the date stored in MyApplication.
+		getNewOrderList(MyApplication.getInstance().getOrderSearchDate(), TimeUtil.getTime_hhmmss(System.currentTimeMillis()),"load");
 	}
 
 	@Override
@@ -125,6 +124,8 @@ public class OrderSearchReturnActivity extends BaseFragmentActivity {
 
 	//请求订单数据
 	public void getNewOrderList(String mdate,String time,final String mloadtype) {
+		noOrder.setVisibility(View.GONE);
+		rl_noorder.setVisibility(View.GONE);
 		// A "load" request starts over: the list is cleared, load-more is re-enabled, and the
 		// passed-in time is replaced with the current time, so callers' time argument only matters
 		// for "loadmore".
@@ -168,8 +169,7 @@ public class OrderSearchReturnActivity extends BaseFragmentActivity {
 					try {
 						JSONArray ja = response.getJSONArray("data");
 						// An empty page turns off load-more until the next "load". The no-order
-						// image is shown only on a first load, and nothing here hides it again
-						// when a later load returns rows.
+						// image is shown only on a first load; each request hides it first.
 						if(ja.length()==0){
 							if(mloadtype.equals("load")){
 								noOrder.setVisibility(View.VISIBLE);
