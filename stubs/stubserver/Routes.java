@@ -8,5 +8,6 @@ final class Routes {
 		OrderHistoryRoutes.register(s);
 		GoodsRoutes.register(s);
 		PromotionRoutes.register(s);
+		StoreCreateRoutes.register(s);
 	}
 }
