@@ -5,6 +5,8 @@ package stubserver;
 final class Routes {
 	static void registerAll(StubServer s) {
 		AccountRoutes.register(s);
+		GoodsRoutes.register(s);
+		PromotionRoutes.register(s);
 		StoreRoutes.register(s);
 	}
 }
