@@ -7,6 +7,7 @@ final class Routes {
 		AccountRoutes.register(s);
 		GoodsRoutes.register(s);
 		PromotionRoutes.register(s);
+		StoreCreateRoutes.register(s);
 		StoreRoutes.register(s);
 	}
 }
