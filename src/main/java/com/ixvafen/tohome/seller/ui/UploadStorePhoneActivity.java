@@ -33,8 +33,8 @@ import java.util.Arrays;
  */
 public class UploadStorePhoneActivity extends BaseFragmentActivity {
 	private static final int MAX = 5;
-	private ArrayList<String> ids = new ArrayList<String>();
-	private ArrayList<String> paths = new ArrayList<String>();
+	protected ArrayList<String> ids = new ArrayList<String>();
+	protected ArrayList<String> paths = new ArrayList<String>();
 	private LinearLayout ll_photos;
 	private TextView tv_count;
 
