@@ -9,5 +9,6 @@ final class Routes {
 		GoodsRoutes.register(s);
 		PromotionRoutes.register(s);
 		StoreCreateRoutes.register(s);
+		StoreRoutes.register(s);
 	}
 }
