@@ -82,7 +82,8 @@ public class MyCommentActivity extends BaseFragmentActivity {
                 noreturn.setTextColor(Color.WHITE);
                 all.setBackgroundResource(R.drawable.text_blue_tag_bg_n);
                 all.setTextColor(getResources().getColor(R.color.color_base));
-                getEvaluation("1","load");
+                status = "1";
+                getEvaluation(status,"load");
             }
         });
         all = (TextView) findViewById(R.id.all);
@@ -95,7 +96,8 @@ public class MyCommentActivity extends BaseFragmentActivity {
                 all.setTextColor(Color.WHITE);
                 noreturn.setBackgroundResource(R.drawable.text_blue_tag_bg_n);
                 noreturn.setTextColor(getResources().getColor(R.color.color_base));
-                getEvaluation("2","load");
+                status = "2";
+                getEvaluation(status,"load");
             }
         });
         backBtn = (ImageView) findViewById(R.id.back);
@@ -237,10 +239,9 @@ public class MyCommentActivity extends BaseFragmentActivity {
                             comment.setCommentlist(commentslist);
 
                             data.add(comment);
-                            // page goes up once for each comment row received, not once per
-                            // response; with size 20, a full first page moves page from 1 to 21.
-                            page++;
                         }
+                        // page goes up once per page received, so load-more asks for the next one.
+                        page++;
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -53,6 +53,7 @@ public class SystemMessageListActivity extends BaseFragmentActivity {
 		instance = this;
 
 		init();
+		getSystemMessageList("load");
 	}
 
 	@Override
@@ -94,7 +95,7 @@ public class SystemMessageListActivity extends BaseFragmentActivity {
 		});
 
 		refreshLayout = findViewById(R.id.refreshLayout);
-		// Pull-to-refresh is off, so the only path into getSystemMessageList here is load-more.
+		// Pull-to-refresh is off: onCreate loads the first page and load-more the next ones.
 		refreshLayout.setEnableRefresh(false);
 		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
