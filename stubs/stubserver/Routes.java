@@ -5,6 +5,9 @@ package stubserver;
 final class Routes {
 	static void registerAll(StubServer s) {
 		AccountRoutes.register(s);
+		GoodsRoutes.register(s);
+		PromotionRoutes.register(s);
+		StoreCreateRoutes.register(s);
 		ServiceRoutes.register(s);
 	}
 }
