@@ -8,6 +8,7 @@ final class Routes {
 		GoodsRoutes.register(s);
 		PromotionRoutes.register(s);
 		StoreCreateRoutes.register(s);
+		StoreRoutes.register(s);
 		ServiceRoutes.register(s);
 	}
 }
