@@ -33,7 +33,7 @@ public class MessageReceiver  extends BroadcastReceiver {
                 System.out.println("rid==========点击通知:"+jo.optString("pushUseType"));
                 if(jo.optString("pushUseType").equals("2")){
                     // 打开自定义的Activity
-                    Intent i = new Intent(context, MyMessageActivity.class);
+                    Intent i = new Intent(context, SystemMessageListActivity.class);
                     // NEW_TASK is required because a receiver's context is not an activity.
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(i);

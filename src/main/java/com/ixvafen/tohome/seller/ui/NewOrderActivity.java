@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.jpushdemo.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
