@@ -6,5 +6,7 @@ final class Routes {
 	static void registerAll(StubServer s) {
 		AccountRoutes.register(s);
 		OrderRoutes.register(s);
+		GoodsRoutes.register(s);
+		PromotionRoutes.register(s);
 	}
 }
