@@ -5,6 +5,7 @@ package stubserver;
 final class Routes {
 	static void registerAll(StubServer s) {
 		AccountRoutes.register(s);
+		OrderRoutes.register(s);
 		GoodsRoutes.register(s);
 		PromotionRoutes.register(s);
 		StoreCreateRoutes.register(s);
