@@ -6,9 +6,11 @@ final class Routes {
 	static void registerAll(StubServer s) {
 		AccountRoutes.register(s);
 		OrderHistoryRoutes.register(s);
+		OrderRoutes.register(s);
 		GoodsRoutes.register(s);
 		PromotionRoutes.register(s);
 		StoreCreateRoutes.register(s);
 		StoreRoutes.register(s);
+		ServiceRoutes.register(s);
 	}
 }
