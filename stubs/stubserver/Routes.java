@@ -5,5 +5,6 @@ package stubserver;
 final class Routes {
 	static void registerAll(StubServer s) {
 		AccountRoutes.register(s);
+		GoodsTypeRoutes.register(s);
 	}
 }

@@ -124,9 +124,8 @@ public class GoodsInHouseBatchActivity extends BaseFragmentActivity implements V
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // Load-more passes status, not currenttypeid, as the type id. Because the mode is
-                // not "load", the rows are appended.
-                getStoreList(status, "loadmore");
+                // Because the mode is not "load", the rows are appended.
+                getStoreList(currenttypeid, "loadmore");
             }
         });
         addWare = (TextView) findViewById(R.id.addWare);
@@ -148,9 +147,7 @@ public class GoodsInHouseBatchActivity extends BaseFragmentActivity implements V
 
     /**
      * Reloads or appends the product list of one category. "load" clears data, resets page to 1
-     * and re-enables load-more before the request; any other mode appends to the current data. The
-     * request sends curruntpage and currentsize, not page and size, so the page number that is
-     * advanced on success is not what the server receives.
+     * and re-enables load-more before the request; any other mode appends to the current data.
      */
     public void getStoreList(String mtypeid, String mloadmore) {
         if (mloadmore.equals("load")) {
@@ -166,8 +163,8 @@ public class GoodsInHouseBatchActivity extends BaseFragmentActivity implements V
         // the sign, so this list must match the signed fields of the request.
         SortedMap<Object, Object> parameters = new TreeMap<Object, Object>();
         parameters.put("userId", MyApplication.getInstance().getId());
-        parameters.put("page", curruntpage + "");
-        parameters.put("size", currentsize + "");
+        parameters.put("page", page + "");
+        parameters.put("size", size + "");
         // typeId is signed only when it is non-empty, but it is always sent in params below, even
         // as an empty string.
         if (!mtypeid.equals("")) {
@@ -176,8 +173,8 @@ public class GoodsInHouseBatchActivity extends BaseFragmentActivity implements V
 
         String sign_create = MyApplication.getInstance().createSign(parameters);
         params.put("userId", MyApplication.getInstance().getId());
-        params.put("page", curruntpage + "");
-        params.put("size", currentsize + "");
+        params.put("page", page + "");
+        params.put("size", size + "");
         params.put("typeId", mtypeid);
         // This request sends the device id under "marId", while the other two requests use
         // "macId".
