@@ -21,7 +21,7 @@ final class GoodsTypeRoutes {
 			JSONObject type = type(s, call, call.param("id"));
 			if (type == null) return StubServer.fail("203", "分类不存在");
 			s.list("goodsTypes").remove(type);
-			for (JSONObject g : goods(s, call))
+			for (JSONObject g : GoodsRoutes.goodsOf(s, call))
 				if (type.getString("id").equals(g.getString("productTypeId"))) g.put("productTypeId", "");
 			return StubServer.ok();
 		});
@@ -60,21 +60,15 @@ final class GoodsTypeRoutes {
 			return StubServer.ok();
 		});
 
-		// The goods of category typeId ("" = every good of the shop), a page at a time.
+		// The goods of category typeId ("" = every good of the shop), newest first as getStoreList,
+		// a page at a time.
 		s.route("seller/kick/product/getGoodsList.htm", call -> {
-			int page = Math.max(call.intParam("page", 1), 1), size = Math.max(call.intParam("size", 20), 1);
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject g : GoodsRoutes.goodsOf(s, call))
+				if (call.param("typeId").isEmpty() || call.param("typeId").equals(g.getString("productTypeId"))) found.add(0, g);
+			JSONObject r = GoodsRoutes.page(found, call);
 			JSONArray data = new JSONArray();
-			int total = 0;
-			for (JSONObject g : goods(s, call)) {
-				if (!call.param("typeId").isEmpty() && !call.param("typeId").equals(g.getString("productTypeId"))) continue;
-				if (total++ / size != page - 1) continue;
-				JSONObject row = new JSONObject();
-				for (String k : new String[]{"id", "path", "type", "price", "typeName", "title", "quantity", "paSpecification", "status"})
-					row.put(k, g.getString(k) == null ? "" : g.getString(k));
-				data.add(row);
-			}
-			JSONObject r = StubServer.ok();
-			r.put("total", String.valueOf(total));
+			for (Object o : r.getJSONArray("data")) data.add(GoodsRoutes.row((JSONObject) o));
 			r.put("data", data);
 			return r;
 		});
@@ -83,7 +77,7 @@ final class GoodsTypeRoutes {
 		s.route("seller/kick/product/addGoodsType.htm", call -> {
 			if (type(s, call, call.param("typeId")) == null) return StubServer.fail("203", "分类不存在");
 			List<String> ids = Arrays.asList(call.param("id").split(","));
-			for (JSONObject g : goods(s, call))
+			for (JSONObject g : GoodsRoutes.goodsOf(s, call))
 				if (ids.contains(g.getString("id"))) g.put("productTypeId", call.param("typeId"));
 			return StubServer.ok();
 		});
@@ -91,7 +85,7 @@ final class GoodsTypeRoutes {
 		// id: comma list of goods taken out of category typeId; they stay in the shop.
 		s.route("seller/kick/product/delGoodsType.htm", call -> {
 			List<String> ids = Arrays.asList(call.param("id").split(","));
-			for (JSONObject g : goods(s, call))
+			for (JSONObject g : GoodsRoutes.goodsOf(s, call))
 				if (ids.contains(g.getString("id")) && call.param("typeId").equals(g.getString("productTypeId")))
 					g.put("productTypeId", "");
 			return StubServer.ok();
@@ -102,13 +96,5 @@ final class GoodsTypeRoutes {
 	private static JSONObject type(StubServer s, Call call, String id) {
 		JSONObject type = s.find("goodsTypes", "id", id);
 		return type != null && call.store() != null && call.store().getString("id").equals(type.getString("storeId")) ? type : null;
-	}
-
-	/** The signed-in seller's goods. */
-	private static List<JSONObject> goods(StubServer s, Call call) {
-		List<JSONObject> mine = new ArrayList<JSONObject>();
-		for (Object o : s.list("goods"))
-			if (call.store() != null && call.store().getString("id").equals(((JSONObject) o).getString("storeId"))) mine.add((JSONObject) o);
-		return mine;
 	}
 }

@@ -12,7 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ixvafen.tohome.seller.model.Ware;
+import com.ixvafen.tohome.seller.ui.GoodsInHouseAddTypeActivity;
 import com.ixvafen.tohome.seller.ui.GoodsInHouseBatchActivity;
+import com.ixvafen.tohome.seller.ui.SearchGoodfromAllHouseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,6 +43,13 @@ public class CategoriesTest extends ServerTest {
 		e.recycle();
 	}
 
+	/** The row of the good goodId in the list, else -1. */
+	private static int at(ListView list, String goodId) {
+		for (int i = 0; i < list.getCount(); i++)
+			if (((Ware) list.getItemAtPosition(i)).getWareId().equals(goodId)) return i;
+		return -1;
+	}
+
 	private static Map<String, String> type(String name, String id) {
 		Map<String, String> m = new HashMap<String, String>();
 		m.put("name", name);
@@ -51,14 +61,15 @@ public class CategoriesTest extends ServerTest {
 	@Test
 	public void listsAndRemovesTheGoodsOfACategory() {
 		signIn("1");
-		for (int i = 0; i < 20; i++) {
-			com.alibaba.fastjson.JSONObject g = (com.alibaba.fastjson.JSONObject) server.find("goods", "id", "601").clone();
+		for (int i = 0; i < 21; i++) {
+			com.alibaba.fastjson.JSONObject g = (com.alibaba.fastjson.JSONObject) server.find("goods", "id", "602").clone();
 			g.put("id", "7" + i);
+			g.put("productTypeId", "54");
 			server.list("goods").add(g);
 		}
 		ArrayList<Map<String, String>> types = new ArrayList<Map<String, String>>();
 		types.add(type("全部商品", ""));
-		types.add(type("感冒用药", "51"));
+		types.add(type("儿童用药", "54"));
 		types.add(type("营养保健", "52"));
 		Intent intent = new Intent().putExtra("typelist", types);
 		GoodsInHouseBatchActivity a = Robolectric.buildActivity(GoodsInHouseBatchActivity.class, intent).setup().get();
@@ -70,7 +81,7 @@ public class CategoriesTest extends ServerTest {
 		touch(pull, MotionEvent.ACTION_DOWN, 400);
 		touch(pull, MotionEvent.ACTION_MOVE, 300);
 		touch(pull, MotionEvent.ACTION_UP, 200);
-		waitFor(() -> list.getCount() == 22);
+		waitFor(() -> list.getCount() == 21);
 
 		a.findViewById(R.id.drop_down_list_view).performClick();
 		ListView drop = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
@@ -85,5 +96,69 @@ public class CategoriesTest extends ServerTest {
 		a.findViewById(R.id.remove).performClick();
 		waitFor(() -> list.getCount() == 0 && a.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
 		assertEquals("", category("603"));
+	}
+
+	// Job 3: goods not yet in the category are listed, picked and added; the search adds found ones.
+	@Test
+	public void addsGoodsToACategory() {
+		signIn("1");
+		Intent intent = new Intent().putExtra("typeId", "53");
+		GoodsInHouseAddTypeActivity add = Robolectric.buildActivity(GoodsInHouseAddTypeActivity.class, intent).setup().get();
+		ListView list = add.findViewById(R.id.list);
+		waitFor(() -> list.getCount() > 0);
+		add.findViewById(R.id.save).performClick();
+		assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+		list.getAdapter().getView(at(list, "604"), null, list).findViewById(R.id.check).performClick();
+		add.findViewById(R.id.save).performClick();
+		waitFor(add::isFinishing);
+		assertEquals("53", category("604"));
+
+		add = Robolectric.buildActivity(GoodsInHouseAddTypeActivity.class, intent).setup().get();
+		add.findViewById(R.id.search_bg).performClick();
+		Intent search = shadowOf(add).getNextStartedActivity();
+		SearchGoodfromAllHouseActivity s = Robolectric.buildActivity(SearchGoodfromAllHouseActivity.class, search).setup().get();
+		ListView found = s.findViewById(R.id.list);
+		((EditText) s.findViewById(R.id.search_bg)).setText("体温");
+		s.findViewById(R.id.search).performClick();
+		waitFor(() -> found.getCount() == 1);
+		s.findViewById(R.id.save).performClick();
+		assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+		found.getAdapter().getView(0, null, found).findViewById(R.id.delete).performClick();
+		s.findViewById(R.id.save).performClick();
+		waitFor(s::isFinishing);
+		assertTrue(add.isFinishing());
+		assertEquals("53", category("605"));
+	}
+
+	// A good is in one category at a time: joining 医疗器械 it leaves 感冒用药; taken out, it is offered again.
+	@Test
+	public void goodsLeaveAndJoinCategories() {
+		signIn("1");
+		Intent intent = new Intent().putExtra("typeId", "53");
+		GoodsInHouseAddTypeActivity add = Robolectric.buildActivity(GoodsInHouseAddTypeActivity.class, intent).setup().get();
+		ListView offered = add.findViewById(R.id.list);
+		waitFor(() -> at(offered, "601") >= 0);
+		offered.getAdapter().getView(at(offered, "601"), null, offered).findViewById(R.id.check).performClick();
+		add.findViewById(R.id.save).performClick();
+		waitFor(add::isFinishing);
+
+		ArrayList<Map<String, String>> types = new ArrayList<Map<String, String>>();
+		types.add(type("感冒用药", "51"));
+		types.add(type("医疗器械", "53"));
+		GoodsInHouseBatchActivity a = Robolectric.buildActivity(GoodsInHouseBatchActivity.class, new Intent().putExtra("typelist", types)).setup().get();
+		ListView list = a.findViewById(R.id.list);
+		waitFor(() -> list.getCount() > 0);
+		assertEquals(-1, at(list, "601"));
+		a.findViewById(R.id.drop_down_list_view).performClick();
+		((ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+		waitFor(() -> at(list, "601") >= 0);
+		a.findViewById(R.id.edit).performClick();
+		list.getAdapter().getView(at(list, "601"), null, list).findViewById(R.id.check).performClick();
+		a.findViewById(R.id.remove).performClick();
+		waitFor(() -> list.getCount() > 0 && at(list, "601") == -1);
+
+		add = Robolectric.buildActivity(GoodsInHouseAddTypeActivity.class, intent).setup().get();
+		ListView again = add.findViewById(R.id.list);
+		waitFor(() -> at(again, "601") >= 0);
 	}
 }
