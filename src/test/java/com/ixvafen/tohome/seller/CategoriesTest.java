@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ixvafen.tohome.seller.model.GoodType;
 import com.ixvafen.tohome.seller.model.Ware;
+import com.ixvafen.tohome.seller.ui.GoodTypeManagerActivity;
+import com.ixvafen.tohome.seller.ui.GoodTypeManagerAddActivity;
+import com.ixvafen.tohome.seller.ui.GoodTypeManagerEditActivity;
 import com.ixvafen.tohome.seller.ui.GoodsInHouseAddTypeActivity;
 import com.ixvafen.tohome.seller.ui.GoodsInHouseBatchActivity;
 import com.ixvafen.tohome.seller.ui.SearchGoodfromAllHouseActivity;
@@ -24,6 +28,7 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class CategoriesTest extends ServerTest {
@@ -36,9 +41,9 @@ public class CategoriesTest extends ServerTest {
 		return server.find("goods", "id", goodId).getString("productTypeId");
 	}
 
-	private static void touch(View v, int action, float y) {
+	private static void touch(View v, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, v.getWidth() / 2f, y, 0);
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
 	}
@@ -76,11 +81,11 @@ public class CategoriesTest extends ServerTest {
 		ListView list = a.findViewById(R.id.list);
 		waitFor(() -> list.getCount() == 20);
 		list.setSelection(19);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		View pull = a.findViewById(R.id.refreshLayout);
-		touch(pull, MotionEvent.ACTION_DOWN, 400);
-		touch(pull, MotionEvent.ACTION_MOVE, 300);
-		touch(pull, MotionEvent.ACTION_UP, 200);
+		touch(pull, MotionEvent.ACTION_DOWN, 10, 400);
+		touch(pull, MotionEvent.ACTION_MOVE, 10, 300);
+		touch(pull, MotionEvent.ACTION_UP, 10, 200);
 		waitFor(() -> list.getCount() == 21);
 
 		a.findViewById(R.id.drop_down_list_view).performClick();
@@ -160,5 +165,78 @@ public class CategoriesTest extends ServerTest {
 		add = Robolectric.buildActivity(GoodsInHouseAddTypeActivity.class, intent).setup().get();
 		ListView again = add.findViewById(R.id.list);
 		waitFor(() -> at(again, "601") >= 0);
+	}
+
+	private static String names(ListView list) {
+		String names = "";
+		for (int i = 0; i < list.getCount(); i++) names += ((GoodType) list.getItemAtPosition(i)).getTypeName() + " ";
+		return names.trim();
+	}
+
+	// Job 1: a category added (an empty name refused), renamed and deleted.
+	@Test
+	public void managesCategories() {
+		signIn("1");
+		ActivityController<GoodTypeManagerActivity> c = Robolectric.buildActivity(GoodTypeManagerActivity.class).setup();
+		ListView list = c.get().findViewById(R.id.typelist);
+		waitFor(() -> list.getCount() > 0);
+		int n = list.getCount();
+		c.get().findViewById(R.id.addType).performClick();
+		GoodTypeManagerAddActivity add = Robolectric.buildActivity(GoodTypeManagerAddActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
+		add.findViewById(R.id.save).performClick();
+		assertEquals("请输入分类名称", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.typeName)).setText("外用药");
+		add.findViewById(R.id.save).performClick();
+		waitFor(add::isFinishing);
+		c.pause().resume();
+		waitFor(() -> list.getCount() == n + 1);
+		assertTrue(names(list).endsWith("外用药"));
+
+		list.getAdapter().getView(n, null, list).findViewById(R.id.editType).performClick();
+		Intent intent = shadowOf(c.get()).getNextStartedActivity();
+		GoodTypeManagerAddActivity edit = Robolectric.buildActivity(GoodTypeManagerEditActivity.class, intent).setup().get();
+		assertEquals("外用药", ((EditText) edit.findViewById(R.id.typeName)).getText().toString());
+		((EditText) edit.findViewById(R.id.typeName)).setText("皮肤用药");
+		edit.findViewById(R.id.save).performClick();
+		waitFor(edit::isFinishing);
+		c.pause().resume();
+		waitFor(() -> names(list).endsWith("皮肤用药"));
+
+		list.getAdapter().getView(n, null, list).findViewById(R.id.delType).performClick();
+		waitFor(() -> list.getCount() == n);
+		assertEquals(null, server.find("goodsTypes", "id", intent.getStringExtra("id")));
+	}
+
+	/** In sort mode, drags the first row by its handle onto the third. */
+	private static void dragFirstToThird(GoodTypeManagerActivity a, ListView list) {
+		a.findViewById(R.id.sortType).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(0), handle = row.findViewById(R.id.drag), third = list.getChildAt(2);
+		float x = handle.getLeft() + handle.getWidth() / 2f, y = third.getTop() + third.getHeight() / 2f;
+		touch(list, MotionEvent.ACTION_DOWN, x, row.getTop() + handle.getTop() + handle.getHeight() / 2f);
+		touch(list, MotionEvent.ACTION_MOVE, x, y);
+		touch(list, MotionEvent.ACTION_UP, x, y);
+	}
+
+	// The dragged order is saved and read back so; a cancelled drag is dropped.
+	@Test
+	public void savesTheDraggedOrder() {
+		signIn("1");
+		ActivityController<GoodTypeManagerActivity> c = Robolectric.buildActivity(GoodTypeManagerActivity.class).setup();
+		ListView list = c.get().findViewById(R.id.typelist);
+		waitFor(() -> list.getCount() > 2);
+		String before = names(list);
+		dragFirstToThird(c.get(), list);
+		c.get().findViewById(R.id.cancel).performClick();
+		waitFor(() -> list.getCount() > 2 && names(list).equals(before));
+
+		dragFirstToThird(c.get(), list);
+		String moved = names(list);
+		assertEquals(before.split(" ")[0], moved.split(" ")[2]);
+		c.get().findViewById(R.id.save).performClick();
+		waitFor(() -> c.get().findViewById(R.id.sortType).getVisibility() == View.VISIBLE);
+		ListView again = Robolectric.buildActivity(GoodTypeManagerActivity.class).setup().get().findViewById(R.id.typelist);
+		waitFor(() -> again.getCount() > 2);
+		assertEquals(moved, names(again));
 	}
 }
