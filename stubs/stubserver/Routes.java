@@ -6,6 +6,9 @@ final class Routes {
 	static void registerAll(StubServer s) {
 		AccountRoutes.register(s);
 		GoodsRoutes.register(s);
+		PromotionRoutes.register(s);
+		StoreCreateRoutes.register(s);
+		StoreRoutes.register(s);
 		GoodsTypeRoutes.register(s);
 	}
 }
