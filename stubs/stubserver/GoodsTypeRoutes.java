@@ -10,12 +10,34 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Categories ("goodsTypes" {id, storeId, name, orderBy}): goodsType/delGoodsType,
+ * Categories ("goodsTypes" {id, storeId, name, orderBy}): goodsType/getGoodsType, delGoodsType,
  * updateGoodsTypeOrderBy, addGoodsType, updateGoodsType. A good is in the category its
  * productTypeId names: product/getGoodsList, product/addGoodsType, product/delGoodsType.
  */
 final class GoodsTypeRoutes {
 	static void register(final StubServer s) {
+		// The store's categories by orderBy, each with how many of its goods are in it.
+		s.route("seller/kick/goodsType/getGoodsType.htm", call -> {
+			List<JSONObject> types = new ArrayList<JSONObject>();
+			for (Object o : s.list("goodsTypes"))
+				if (type(s, call, ((JSONObject) o).getString("id")) != null) types.add((JSONObject) o);
+			types.sort((a, b) -> Integer.compare(a.getIntValue("orderBy"), b.getIntValue("orderBy")));
+			JSONArray data = new JSONArray();
+			for (JSONObject t : types) {
+				int num = 0;
+				for (JSONObject g : GoodsRoutes.goodsOf(s, call))
+					if (t.getString("id").equals(g.getString("productTypeId"))) num++;
+				JSONObject row = new JSONObject();
+				row.put("id", t.getString("id"));
+				row.put("name", t.getString("name"));
+				row.put("num", String.valueOf(num));
+				data.add(row);
+			}
+			JSONObject r = StubServer.ok();
+			r.put("data", data);
+			return r;
+		});
+
 		// Deleting a category leaves its goods in the shop, in no category.
 		s.route("seller/kick/goodsType/delGoodsType.htm", call -> {
 			JSONObject type = type(s, call, call.param("id"));
