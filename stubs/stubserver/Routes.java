@@ -12,5 +12,6 @@ final class Routes {
 		StoreCreateRoutes.register(s);
 		StoreRoutes.register(s);
 		ServiceRoutes.register(s);
+		GoodsTypeRoutes.register(s);
 	}
 }
