@@ -14,8 +14,7 @@ import com.ixvafen.tohome.seller.base.BaseFragmentActivity;
 /**
  * The home screen: two tabs, 订单 (OrderDealActivity) and 店铺 (StoreManagerActivity), and the
  * entries 消息 and 设置. The store tab opens first; extra from="click" (a push) opens the order tab.
- * The store tab and the entries are named by class name: their screens join the build with their
- * own areas.
+ * The store tab is named by class name: it joins the build with its grid's screens.
  */
 public class HomeActivity extends BaseFragmentActivity implements OnClickListener {
 	private TextView tab_order, tab_store;
@@ -74,10 +73,10 @@ public class HomeActivity extends BaseFragmentActivity implements OnClickListene
 			showTab(1);
 			break;
 		case R.id.tab_message:
-			startActivity(new Intent().setClassName(this, getPackageName() + ".ui.SystemMessageListActivity"));
+			startActivity(new Intent(this, SystemMessageListActivity.class));
 			break;
 		case R.id.tab_setting:
-			startActivity(new Intent().setClassName(this, getPackageName() + ".ui.AccountSettingActivity"));
+			startActivity(new Intent(this, AccountSettingActivity.class));
 			break;
 		}
 	}

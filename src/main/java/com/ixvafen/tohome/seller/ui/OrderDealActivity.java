@@ -20,8 +20,7 @@ import java.util.Locale;
  * The order tab of HomeActivity. The order pages can't be embedded here, so pageSetItem(i) starts
  * page i: 0 new orders, 1 orders in delivery, 2 refund requests. It also holds the order history:
  * a date (today by default, kept as MyApplication's orderSearchDate) and the finished, canceled,
- * refunded and search screens. The order screens are named by class name: they join the build
- * with their own areas.
+ * refunded and search screens.
  */
 public class OrderDealActivity extends Fragment implements OnClickListener {
 	public static OrderDealActivity instance;
@@ -51,11 +50,11 @@ public class OrderDealActivity extends Fragment implements OnClickListener {
 
 	/** Starts order page index: 0 NewOrderActivity, 1 SendOrderActivity, 2 ReturnOrderActivity. */
 	public void pageSetItem(int index) {
-		start(new String[] {"NewOrderActivity", "SendOrderActivity", "ReturnOrderActivity"}[index]);
+		start(new Class<?>[] {NewOrderActivity.class, SendOrderActivity.class, ReturnOrderActivity.class}[index]);
 	}
 
-	private void start(String screen) {
-		startActivity(new Intent().setClassName(getActivity(), getActivity().getPackageName() + ".ui." + screen));
+	private void start(Class<?> screen) {
+		startActivity(new Intent(getActivity(), screen));
 	}
 
 	@Override
@@ -80,16 +79,16 @@ public class OrderDealActivity extends Fragment implements OnClickListener {
 			}, Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2])).show();
 			break;
 		case R.id.tv_finished:
-			start("OrderSearchFinishedActivity");
+			start(OrderSearchFinishedActivity.class);
 			break;
 		case R.id.tv_canceled:
-			start("OrderSearchCanceledActivity");
+			start(OrderSearchCanceledActivity.class);
 			break;
 		case R.id.tv_refunded:
-			start("OrderSearchReturnActivity");
+			start(OrderSearchReturnActivity.class);
 			break;
 		case R.id.tv_search:
-			start("SearchOrderActivity");
+			start(SearchOrderActivity.class);
 			break;
 		}
 	}
