@@ -13,7 +13,7 @@ import java.util.Map;
  * The goods area: store/getStoreList.htm, product/delGoods.htm, getGoodsById.htm, addGoods.htm,
  * updateGoods.htm, the catalogue ("catalogue" products under "catalogueTypes"):
  * selectAllGoodsName.htm, selectAllGoods.htm, selectAllGoodsCondition.htm, getAllGoodsType.htm,
- * the shop categories goodsType/getGoodsType.htm, and product/feedback.htm.
+ * and product/feedback.htm. (The shop categories, goodsType/getGoodsType.htm, are GoodsTypeRoutes'.)
  * A shop good ("goods") belongs to the store of {@code storeId}; its {@code productTypeId} is the
  * shop category it sits in ("" for none); {@code productId} is the catalogue product it was made
  * from ("" for goods the seller described, types 3 and 4); {@code typeId} its catalogue category.
@@ -187,29 +187,6 @@ final class GoodsRoutes {
 				row.put("name", text(t, "name"));
 				row.put("type", text(t, "type"));
 				row.put("childNum", String.valueOf(children));
-				data.add(row);
-			}
-			JSONObject r = StubServer.ok();
-			r.put("data", data);
-			return r;
-		});
-
-		// The store's own categories by orderBy, each with how many of its goods are in it.
-		s.route("seller/kick/goodsType/getGoodsType.htm", call -> {
-			List<JSONObject> types = new ArrayList<JSONObject>();
-			JSONObject store = call.store();
-			for (Object o : s.list("goodsTypes"))
-				if (store != null && store.getString("id").equals(((JSONObject) o).getString("storeId"))) types.add((JSONObject) o);
-			types.sort((a, b) -> Integer.compare(a.getIntValue("orderBy"), b.getIntValue("orderBy")));
-			JSONArray data = new JSONArray();
-			for (JSONObject t : types) {
-				int num = 0;
-				for (JSONObject g : goodsOf(s, call))
-					if (t.getString("id").equals(g.getString("productTypeId"))) num++;
-				JSONObject row = new JSONObject();
-				row.put("id", t.getString("id"));
-				row.put("name", text(t, "name"));
-				row.put("num", String.valueOf(num));
 				data.add(row);
 			}
 			JSONObject r = StubServer.ok();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.ixvafen.tohome.seller.ui.AddGoodsSelectTypeActivity;
 import com.ixvafen.tohome.seller.ui.FeedBackActivity;
 import com.ixvafen.tohome.seller.ui.GoodManagerActivity;
 import com.ixvafen.tohome.seller.ui.GoodsInHouseActivity;
+import com.ixvafen.tohome.seller.ui.HomeActivity;
 import com.ixvafen.tohome.seller.ui.SearchGoodActivity;
 import com.ixvafen.tohome.seller.ui.SelectFromAllHouseActivity;
 
@@ -49,7 +51,13 @@ public class GoodsTest extends ServerTest {
 	@Test
 	public void managerPutsOnAndTakesOffSale() {
 		signIn("1");
-		GoodManagerActivity a = Robolectric.buildActivity(GoodManagerActivity.class).setup().get();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.tab_store).performClick();
+		layOut(home);
+		View grid = home.findViewById(R.id.contain_layout1);
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, grid.getWidth() / 6f, grid.getHeight() / 4f, 0));
+		GoodManagerActivity a = start(next(home));
 		ListView list = a.findViewById(R.id.list);
 		waitFor(() -> list.getCount() == storeGoods("10", ""));
 		row(list, "607").findViewById(R.id.up).performClick();
@@ -340,15 +348,21 @@ public class GoodsTest extends ServerTest {
 		}
 	}
 
+	/** Measures and lays out the screen at the display's size. */
+	private static void layOut(Activity a) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = a.getWindow().getDecorView();
+		int w = a.getResources().getDisplayMetrics().widthPixels, h = a.getResources().getDisplayMetrics().heightPixels;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+	}
+
 	/** Pulls the list up at its end, as a user loads more. */
 	private static void pullUp(Activity a) {
 		ListView list = a.findViewById(R.id.list);
-		View root = a.getWindow().getDecorView();
-		for (int i = 0; i < 2; i++) {
-			list.setSelection(list.getCount() - 1);
-			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 480, 800);
-		}
+		list.setSelection(list.getCount() - 1);
+		layOut(a);
+		layOut(a);
 		View pull = a.findViewById(R.id.refreshLayout);
 		long t = SystemClock.uptimeMillis();
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
