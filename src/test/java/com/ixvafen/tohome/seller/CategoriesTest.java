@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.ixvafen.tohome.seller.model.GoodType;
 import com.ixvafen.tohome.seller.model.Ware;
+import com.ixvafen.tohome.seller.ui.GoodManagerActivity;
 import com.ixvafen.tohome.seller.ui.GoodTypeManagerActivity;
 import com.ixvafen.tohome.seller.ui.GoodTypeManagerAddActivity;
 import com.ixvafen.tohome.seller.ui.GoodTypeManagerEditActivity;
@@ -238,5 +239,22 @@ public class CategoriesTest extends ServerTest {
 		ListView again = Robolectric.buildActivity(GoodTypeManagerActivity.class).setup().get().findViewById(R.id.typelist);
 		waitFor(() -> again.getCount() > 2);
 		assertEquals(moved, names(again));
+	}
+
+	// 商品管理's entries: 管理分类, and the goods of a category with 全部商品 and every category.
+	@Test
+	public void goodManagerOpensTheCategories() {
+		signIn("1");
+		GoodManagerActivity m = Robolectric.buildActivity(GoodManagerActivity.class).setup().get();
+		m.findViewById(R.id.typemanager).performClick();
+		assertEquals(GoodTypeManagerActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		m.findViewById(R.id.typegoods).performClick();
+		waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(m).getNextStartedActivity();
+		ArrayList<Map<String, String>> types = (ArrayList<Map<String, String>>) intent.getSerializableExtra("typelist");
+		assertEquals(type("全部商品", ""), types.get(0));
+		assertEquals(server.list("goodsTypes").size() + 1, types.size());
+		GoodsInHouseBatchActivity a = Robolectric.buildActivity(GoodsInHouseBatchActivity.class, intent).setup().get();
+		waitFor(() -> ((ListView) a.findViewById(R.id.list)).getCount() > 0 || a.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
 	}
 }

@@ -22,6 +22,8 @@ import com.ixvafen.tohome.seller.utils.PhoneInfoUtils;
 import com.ixvafen.tohome.seller.zhongxin.RestClient;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -70,6 +72,8 @@ public class GoodManagerActivity extends BaseFragmentActivity implements OnClick
 		back.setOnClickListener(this);
 		goodsinhouse = (TextView) findViewById(R.id.goodsinhouse);
 		goodsinhouse.setOnClickListener(this);
+		findViewById(R.id.typemanager).setOnClickListener(this);
+		findViewById(R.id.typegoods).setOnClickListener(this);
 		nodata = (ImageView) findViewById(R.id.nodata);
 		list = (ListView) findViewById(R.id.list);
 		adapter = new GoodsManagerListAdapter(this, R.layout.activity_good_manager_list_item, data);
@@ -223,6 +227,49 @@ public class GoodManagerActivity extends BaseFragmentActivity implements OnClick
 	}
 
 	/**
+	 * 分类商品: the shop's categories, then GoodsInHouseBatchActivity with typelist (全部商品, then
+	 * each category's name and id).
+	 */
+	private void getGoodsType() {
+		SortedMap<Object, Object> parameters = new TreeMap<Object, Object>();
+		parameters.put("userId", MyApplication.getInstance().getId());
+		RequestParams params = new RequestParams();
+		params.put("userId", MyApplication.getInstance().getId());
+		params.put("macId", new PhoneInfoUtils(GoodManagerActivity.this).getDeviceid());
+		params.put("sign", MyApplication.getInstance().createSign(parameters));
+		RestClient.asyPost(GoodManagerActivity.this, getString(R.string.address_base) + "seller/kick/goodsType/getGoodsType.htm", params, new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (response.optString("code").equals("202")) {
+					MyApplication.getInstance().outforce_login(GoodManagerActivity.this);
+				} else if (response.optString("code").equals("200")) {
+					JSONArray ja = response.optJSONArray("data");
+					ArrayList<Map<String, String>> typelist = new ArrayList<Map<String, String>>();
+					for (int i = -1; i < ja.length(); i++) {
+						Map<String, String> type = new HashMap<String, String>();
+						type.put("name", i < 0 ? "全部商品" : ja.optJSONObject(i).optString("name"));
+						type.put("id", i < 0 ? "" : ja.optJSONObject(i).optString("id"));
+						typelist.add(type);
+					}
+					startActivity(new Intent(GoodManagerActivity.this, GoodsInHouseBatchActivity.class).putExtra("typelist", typelist));
+				} else {
+					Toast.makeText(getApplicationContext(), response.optString("msg"), Toast.LENGTH_LONG).show();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				Toast.makeText(GoodManagerActivity.this, getResources().getString(R.string.network_fail), Toast.LENGTH_LONG).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(GoodManagerActivity.this, getResources().getString(R.string.network_fail), Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
+	/**
 	 * 编辑: types "1" and "2" open AddGoodActivity, "3" AddGoodMedicalActivity, "4"
 	 * AddGoodOtherActivity, with goodid and type (no pid: edit mode).
 	 */
@@ -252,6 +299,12 @@ public class GoodManagerActivity extends BaseFragmentActivity implements OnClick
 				break;
 			case R.id.goodsinhouse:
 				startActivity(new Intent(GoodManagerActivity.this, GoodsInHouseActivity.class));
+				break;
+			case R.id.typemanager:
+				startActivity(new Intent(GoodManagerActivity.this, GoodTypeManagerActivity.class));
+				break;
+			case R.id.typegoods:
+				getGoodsType();
 				break;
 			default:
 				break;

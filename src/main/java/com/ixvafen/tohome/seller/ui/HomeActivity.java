@@ -2,7 +2,6 @@ package com.ixvafen.tohome.seller.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,12 +13,11 @@ import com.ixvafen.tohome.seller.base.BaseFragmentActivity;
 /**
  * The home screen: two tabs, 订单 (OrderDealActivity) and 店铺 (StoreManagerActivity), and the
  * entries 消息 and 设置. The store tab opens first; extra from="click" (a push) opens the order tab.
- * The store tab is named by class name: it joins the build with its grid's screens.
  */
 public class HomeActivity extends BaseFragmentActivity implements OnClickListener {
 	private TextView tab_order, tab_store;
 	private OrderDealActivity orderFragment;
-	private Fragment storeFragment;
+	private StoreManagerActivity storeFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +51,7 @@ public class HomeActivity extends BaseFragmentActivity implements OnClickListene
 		} else if (index == 0) {
 			ft.show(orderFragment);
 		} else if (storeFragment == null) {
-			storeFragment = Fragment.instantiate(this, getPackageName() + ".ui.StoreManagerActivity");
+			storeFragment = new StoreManagerActivity();
 			ft.add(R.id.home_content, storeFragment);
 		} else {
 			ft.show(storeFragment);

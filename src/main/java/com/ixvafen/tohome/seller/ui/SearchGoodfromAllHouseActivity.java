@@ -244,10 +244,10 @@ public class SearchGoodfromAllHouseActivity extends BaseFragmentActivity {
     /** Opens the goods' editor by its kind: 1/2 AddGoodActivity, 3 Medical, 4 Other. */
     public void jumpEditGoodActivity(int position, String goodid) {
         String type = data.get(position).getWareClassifyId();
-        String editor = type.equals("1") || type.equals("2") ? "AddGoodActivity"
-                : type.equals("3") ? "AddGoodMedicalActivity" : type.equals("4") ? "AddGoodOtherActivity" : null;
+        Class<?> editor = type.equals("1") || type.equals("2") ? AddGoodActivity.class
+                : type.equals("3") ? AddGoodMedicalActivity.class : type.equals("4") ? AddGoodOtherActivity.class : null;
         if (editor != null) {
-            Intent intent = new Intent().setClassName(this, getPackageName() + ".ui." + editor);
+            Intent intent = new Intent(this, editor);
             intent.putExtra("goodid", goodid);
             intent.putExtra("type", type);
             startActivity(intent);
