@@ -82,6 +82,11 @@ public class StartTest extends ServerTest {
 		StoreIndentificationActivity again = Robolectric.buildActivity(StoreIndentificationActivity.class).setup().get();
 		waitFor(again::isFinishing);
 		assertEquals(HomeActivity.class.getName(), started(again).getComponent().getClassName());
+		// Home opens on the store tab, which shows today's income and order count.
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started(again)).setup().get();
+		TextView income = home.findViewById(R.id.income);
+		waitFor(() -> "¥46.50".equals(income.getText().toString()));
+		assertEquals("2", ((TextView) home.findViewById(R.id.ordercount)).getText().toString());
 	}
 
 	@Test
