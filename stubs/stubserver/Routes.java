@@ -1,7 +1,7 @@
 // Stand-in for the platform's server: registers every area's routes (see StubServer).
 package stubserver;
 
-/** Each area adds one line here calling its own {@code XxxRoutes.register}. */
+/** Registers each area's routes through its own {@code XxxRoutes.register}. */
 final class Routes {
 	static void registerAll(StubServer s) {
 		AccountRoutes.register(s);

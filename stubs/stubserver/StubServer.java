@@ -1,5 +1,5 @@
 // Stand-in for the platform's server, which can't be had: a small JDK HttpServer with its state in
-// memory, loaded from a JSON seed (see /work/coord/SERVER.md for the contract the routes share).
+// memory, loaded from a JSON seed; each area's routes register through Routes.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
@@ -38,7 +39,8 @@ import java.util.regex.Pattern;
  * 201). Uploaded files live in the "attachments" collection (bytes as base64 in {@code data})
  * and are served by GET at their {@code path}.
  * In the seed, a string beginning with "today" or "today-N" (N days back) is given today's
- * date (or that day's), e.g. "today 00:05:00", so sample orders fall on the day it runs.
+ * date (or that day's), e.g. "today 00:05:00", so sample orders fall on the day it runs (see
+ * datesOf).
  */
 public final class StubServer {
 	public final JSONObject state;
@@ -264,15 +266,36 @@ public final class StubServer {
 		return -1;
 	}
 
-	/** Gives seed strings beginning with "today" or "today-N" the date of today or of N days back. */
+	/**
+	 * Gives seed strings beginning with "today" or "today-N" the date of today or of N days back.
+	 * Today's times of day are scaled into the part of the day already past, in the same order, so
+	 * that they fall before "now" whenever the server starts.
+	 */
 	private static JSONObject datesOf(JSONObject seed) {
 		String text = seed.toJSONString();
-		Matcher m = Pattern.compile("\"today(?:-(\\d+))?(?=[ \"])").matcher(text);
+		Matcher m = Pattern.compile("\"today(?:-(\\d+))?(?: (\\d\\d):(\\d\\d):(\\d\\d))?(?=\")").matcher(text);
 		StringBuffer sb = new StringBuffer();
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		long now = System.currentTimeMillis();
+		long midnight;
+		try {
+			midnight = day.parse(day.format(new Date(now))).getTime();
+		} catch (ParseException e) {
+			throw new IllegalStateException(e);
+		}
+		long past = Math.max(now - midnight - 1000, 0);
 		while (m.find()) {
 			long back = m.group(1) == null ? 0 : Long.parseLong(m.group(1));
-			m.appendReplacement(sb, "\"" + day.format(new Date(System.currentTimeMillis() - back * 86400000L)));
+			String dated;
+			if (m.group(2) == null) {
+				dated = day.format(new Date(now - back * 86400000L));
+			} else {
+				long ofDay = (Long.parseLong(m.group(2)) * 3600 + Long.parseLong(m.group(3)) * 60 + Long.parseLong(m.group(4))) * 1000;
+				dated = back == 0 ? time.format(new Date(midnight + ofDay * past / 86400000L))
+						: day.format(new Date(now - back * 86400000L)) + " " + m.group(2) + ":" + m.group(3) + ":" + m.group(4);
+			}
+			m.appendReplacement(sb, "\"" + dated);
 		}
 		m.appendTail(sb);
 		JSONObject dated = JSON.parseObject(sb.toString());

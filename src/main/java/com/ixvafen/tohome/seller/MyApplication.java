@@ -54,6 +54,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        orderSearchDate = null;
     }
 
     public static MyApplication getInstance() {

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The goods jobs (issue 6) through the real screens against the stand-in server. */
+/** The goods jobs through the real screens against the stand-in server. */
 public class GoodsTest extends ServerTest {
 	@BeforeClass
 	public static void seed() throws Exception {

@@ -57,7 +57,7 @@ public class OrdersTest extends ServerTest {
 		String first = text(row(screen, "DJ2001"), R.id.cancelMarning);
 		waitFor(() -> !text(row(screen, "DJ2001"), R.id.cancelMarning).equals(first));
 		String later = text(row(screen, "DJ2001"), R.id.cancelMarning);
-		assertTrue(later, later.matches("还剩14分5\\d秒取消订单") && first.compareTo(later) > 0);
+		assertTrue(later, later.matches("还剩\\d\\d分\\d\\d秒取消订单") && first.compareTo(later) > 0);
 		row(screen, "DJ2001").findViewById(R.id.getOrder).performClick();
 		waitFor(() -> row(screen, "DJ2001") == null);
 		assertEquals("1", field("2001", "sellStatus"));

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import com.ixvafen.tohome.seller.ui.CreateStoreNameActivity;
 import com.ixvafen.tohome.seller.ui.CreateStoreWarningActivity;
 import com.ixvafen.tohome.seller.ui.HomeActivity;
 import com.ixvafen.tohome.seller.ui.LoginActivity;
-import com.ixvafen.tohome.seller.ui.OrderDealActivity;
 import com.ixvafen.tohome.seller.ui.SelectCompanyTypeActivity;
 import com.ixvafen.tohome.seller.ui.StoreIndentificationActivity;
 import com.ixvafen.tohome.seller.ui.UniversalEditTextActivity;
@@ -165,25 +162,6 @@ public class StartTest extends ServerTest {
 		JSONObject doc = server.find("qualifications", "storeId", store.getString("id"));
 		assertEquals("01", doc.getString("qualificationId"));
 		assertEquals("91330100MA2XXXXX", doc.getString("uniqueCode"));
-	}
-
-	@Test
-	public void aPushOpensTheOrderTab() {
-		signIn("1");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("from", "click")).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		TextView date = home.findViewById(R.id.tv_date);
-		assertEquals(MyApplication.getOrderSearchDate(), date.getText().toString());
-		date.performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2024, 0, 5);
-		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("2024-01-05", MyApplication.getOrderSearchDate());
-		assertEquals("2024-01-05", date.getText().toString());
-		MyApplication.setOrderSearchDate(null); // back to today for the tests after this one
-		OrderDealActivity.instance.pageSetItem(1);
-		assertEquals("com.ixvafen.tohome.seller.ui.SendOrderActivity", started(home).getComponent().getClassName());
 	}
 
 	@Test

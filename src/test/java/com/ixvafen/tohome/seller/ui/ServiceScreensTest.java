@@ -11,11 +11,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixvafen.tohome.seller.MyApplication;
 import com.ixvafen.tohome.seller.R;
@@ -23,10 +23,6 @@ import com.ixvafen.tohome.seller.ServerTest;
 import com.ixvafen.tohome.seller.model.Comment;
 import com.ixvafen.tohome.seller.utils.TimeUtil;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Finance, comments, system messages, account name and receipt printer (issue 10). */
+/** Finance, comments, system messages, account name and receipt printer. */
 public class ServiceScreensTest extends ServerTest {
 	@BeforeClass
 	public static void seed() throws Exception {
@@ -172,12 +168,13 @@ public class ServiceScreensTest extends ServerTest {
 		waitFor(a::isFinishing);
 		assertEquals("kangning", MyApplication.getInstance().getAccount());
 
-		HttpURLConnection c = (HttpURLConnection) new URL(StubServer.addressBase() + "seller/user/login.htm").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write("account=kangning&password=123456".getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals("200", JSONObject.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("code"));
+		MyApplication.setId(""); // signed out, the login screen asks again
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_account)).setText("kangning");
+		((EditText) login.findViewById(R.id.et_password)).setText("123456");
+		login.findViewById(R.id.tv_login).performClick();
+		waitFor(login::isFinishing);
+		assertEquals("1", MyApplication.getId());
 
 		AccountSettingActivity again = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
 		assertEquals(View.GONE, again.findViewById(R.id.tv_ok).getVisibility());
