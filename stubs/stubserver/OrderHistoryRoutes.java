@@ -5,8 +5,6 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Predicate;
 
 /**
@@ -37,20 +35,10 @@ final class OrderHistoryRoutes {
 				"id", "refundAmount", "refundReason", "sellIncome", "orderCode", "buyIMId"));
 	}
 
-	/** The store's orders that pass {@code which}, created before {@code time}, newest first, one page of rows. */
+	/** One page of the store's orders that pass {@code which} (OrderRoutes.pageOf), as rows of these fields. */
 	private static JSONObject page(StubServer s, Call call, Predicate<JSONObject> which, String... fields) {
-		JSONObject store = call.store();
-		String time = call.param("time");
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (Object o : s.list("orders")) {
-			JSONObject order = (JSONObject) o;
-			if (store != null && store.getString("id").equals(order.getString("storeId"))
-					&& str(order, "createTime").compareTo(time) < 0 && which.test(order))
-				found.add(order);
-		}
-		found.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
 		JSONArray data = new JSONArray();
-		for (JSONObject order : found.subList(0, Math.min(found.size(), call.intParam("pageSize", 20)))) {
+		for (JSONObject order : OrderRoutes.pageOf(s, call, which)) {
 			JSONObject row = new JSONObject(true);
 			for (String f : fields) row.put(f, str(order, f));
 			JSONArray products = new JSONArray();

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * The seller's orders in progress: newOrderList.htm (by sellStatus), refundOrderList.htm (by
@@ -35,22 +36,29 @@ final class OrderRoutes {
 		s.route("seller/kick/order/agreeRefund.htm", call -> move(s, call, "refundStatus", "1", "2", null));
 	}
 
-	/** The store's orders whose field has the posted value, newest first, pageSize of those created before time. */
+	/** The store's orders whose field has the posted value, one page of them (see {@link #pageOf}). */
 	private static JSONObject page(StubServer s, Call call, String field) {
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject order : orders(s, call)) {
-			boolean inRefund = "1".equals(order.getString("refundStatus")) || "2".equals(order.getString("refundStatus"));
-			if (call.param(field).equals(order.getString(field)) && (field.equals("refundStatus") || !inRefund)
-					&& (call.param("time").isEmpty() || order.getString("createTime").compareTo(call.param("time")) < 0))
-				found.add(order);
-		}
-		found.sort((a, b) -> b.getString("createTime").compareTo(a.getString("createTime")));
 		JSONArray data = new JSONArray();
-		for (JSONObject order : found.subList(0, Math.min(found.size(), call.intParam("pageSize", 20))))
+		for (JSONObject order : pageOf(s, call, order -> {
+			boolean inRefund = "1".equals(order.getString("refundStatus")) || "2".equals(order.getString("refundStatus"));
+			return call.param(field).equals(order.getString(field)) && (field.equals("refundStatus") || !inRefund);
+		}))
 			data.add(reply(order));
 		JSONObject r = StubServer.ok();
 		r.put("data", data);
 		return r;
+	}
+
+	/** The store's orders that pass {@code which}, newest first, pageSize of those created before time. */
+	static List<JSONObject> pageOf(StubServer s, Call call, Predicate<JSONObject> which) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject order : orders(s, call)) {
+			if (which.test(order)
+					&& (call.param("time").isEmpty() || order.getString("createTime").compareTo(call.param("time")) < 0))
+				found.add(order);
+		}
+		found.sort((a, b) -> b.getString("createTime").compareTo(a.getString("createTime")));
+		return found.subList(0, Math.min(found.size(), call.intParam("pageSize", 20)));
 	}
 
 	/** Moves the order's field from one status to the next, keeping the posted reason field if named. */
