@@ -87,8 +87,8 @@ public class PostImageRequest extends Request<String> {
 			}
 			int size = (int) f.length();
 			byte[] bytes = new byte[size];
-			try {
-				new FileInputStream(f).read(bytes);
+			try (FileInputStream in = new FileInputStream(f)) {
+				in.read(bytes);
 				return bytes;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

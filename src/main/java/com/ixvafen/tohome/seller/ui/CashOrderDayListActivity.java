@@ -43,8 +43,7 @@ import org.json.JSONObject;
  */
 public class CashOrderDayListActivity extends BaseFragmentActivity {
 	/**
-	 * Set in onCreate and never cleared here, so it keeps pointing at the last created instance
-	 * after that one finishes.
+	 * Set in onCreate and cleared in onDestroy.
 	 */
 	public static CashOrderDayListActivity instance;
 	private ListView neworderlist;
@@ -118,6 +117,7 @@ public class CashOrderDayListActivity extends BaseFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		instance = null;
 	}
 
 	private void init() {

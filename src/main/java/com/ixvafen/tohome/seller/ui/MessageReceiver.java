@@ -23,8 +23,8 @@ public class MessageReceiver  extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try{
-            // Any missing extras, null extra JSON or parse error throws, and the empty catch
-            // ignores the broadcast silently.
+            // Any missing extras, null extra JSON or parse error throws; the catch prints it and
+            // the broadcast opens nothing.
             intent.getExtras().getString("cn.jpush.android.MESSAGE");
             String contents=intent.getExtras().getString("cn.jpush.android.EXTRA");
             JSONObject jo=new JSONObject(contents);
@@ -46,6 +46,8 @@ public class MessageReceiver  extends BroadcastReceiver {
                     context.startActivity(i);
                 }
             }
-        }catch (Exception e){}
+        }catch (Exception e){
+            e.printStackTrace();
+        }
     }
 }
