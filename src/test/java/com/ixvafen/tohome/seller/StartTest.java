@@ -1,6 +1,7 @@
 package com.ixvafen.tohome.seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,26 @@ public class StartTest extends ServerTest {
 		TextView income = home.findViewById(R.id.income);
 		waitFor(() -> "¥46.50".equals(income.getText().toString()));
 		assertEquals("2", ((TextView) home.findViewById(R.id.ordercount)).getText().toString());
+	}
+
+	@Test
+	public void gateOpensNothingForAStatusItDoesNotKnow() {
+		signIn("3");
+		StoreIndentificationActivity gate = Robolectric.buildActivity(StoreIndentificationActivity.class).setup().get();
+		waitFor(() -> "试营药房".equals(((TextView) gate.findViewById(R.id.name)).getText().toString()));
+		gate.findViewById(R.id.status).performClick();
+		assertNull(started(gate));
+	}
+
+	@Test
+	public void storeTabIgnoresAReplyThatComesAfterHomeCloses() {
+		MyApplication.setId("99");
+		synchronized (server) { // the reply waits until home is gone
+			Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+		}
+		long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals("99", MyApplication.getId());
 	}
 
 	@Test

@@ -88,7 +88,14 @@ public class CreateStoreMessageActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_store_message);
         instance = this;
+        if (savedInstanceState != null) fileUri = savedInstanceState.getParcelable("fileUri");
         init();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
 
@@ -349,8 +356,8 @@ public class CreateStoreMessageActivity extends BaseFragmentActivity {
         }else if (requestCode == 100) {// 拍照
             if (resultCode == RESULT_OK) {
 
-                // fileUri is a field, so if the activity was recreated while the camera was open,
-                // it is null here.
+                // fileUri is kept in the saved state, so it is still set here if the activity was
+                // recreated while the camera was open.
                 String path = fileUri.getPath();
                 File file =new File(path);
                 tv_logo.setText("重新上传");

@@ -45,7 +45,7 @@ public class StoreIndentificationActivity extends BaseFragmentActivity implement
 	private TextView name;
 	private AlertDialog confirmDeleteDialog_out = null;
 	private TextView tv_status;
-	private String str_status;
+	private String str_status = "";
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -281,7 +281,8 @@ public class StoreIndentificationActivity extends BaseFragmentActivity implement
 							e.printStackTrace();
 						}
 						// The status label becomes clickable only after a "200" reply, so
-						// str_status is set by then unless the status was outside "-2" to "2".
+						// str_status is set by then unless the status was outside "-2" to "2";
+						// then it stays "" and a tap opens nothing.
 						tv_status.setOnClickListener(StoreIndentificationActivity.this); 
 					}
 					else {

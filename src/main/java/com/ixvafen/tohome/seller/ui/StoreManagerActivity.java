@@ -198,6 +198,7 @@ public class StoreManagerActivity extends Fragment {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						System.out.println("获取店铺信息:" + response.toString());
+						if (getActivity() == null) return;
 						if (response.optString("code").equals("202")) {
 							MyApplication.getInstance().outforce_login(
 									getActivity());
@@ -223,6 +224,7 @@ public class StoreManagerActivity extends Fragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(),
 								getResources().getString(R.string.network_fail), Toast.LENGTH_LONG)
 								.show();
@@ -231,6 +233,7 @@ public class StoreManagerActivity extends Fragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(),
 								getResources().getString(R.string.network_fail), Toast.LENGTH_LONG)
 								.show();

@@ -101,6 +101,13 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 		setContentView(R.layout.activity_store_message);
 		setStatusBarFullTransparent();
 		findViewById();
+		if (savedInstanceState != null) fileUri = savedInstanceState.getParcelable("fileUri");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 
 	/**
@@ -504,8 +511,9 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 				}
 			} else if (requestCode == 100) {
 				if (resultCode == RESULT_OK) {
-					// fileUri is the file URI set in sendPhoto. The camera writes to that file and
-					// does not return it in data.
+					// fileUri is the file URI set in sendPhoto, kept in the saved state if the
+					// activity was recreated meanwhile. The camera writes to that file and does not
+					// return it in data.
 					String path = fileUri.getPath(); // 此uri为拍照图片返回的uri
 					File file = new File(path);
 					MyApplication.getInstance().uploadImg_okhttp(file,

@@ -79,6 +79,13 @@ public class UploadIndentificationPhoneActivity extends BaseFragmentActivity{
 		// up.
 		init();
 		initData();
+		if (savedInstanceState != null) fileUri = savedInstanceState.getParcelable("fileUri");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 	
 

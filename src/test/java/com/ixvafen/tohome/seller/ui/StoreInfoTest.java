@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +25,8 @@ import com.ixvafen.tohome.seller.ServerTest;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Base64;
 
 import org.junit.Before;
@@ -38,18 +43,19 @@ import org.robolectric.shadows.ShadowToast;
 /** 店铺信息, its editors and the qualifications, against the stand-in server (seeds/storeinfo.json). */
 public class StoreInfoTest extends ServerTest {
 	private static final Uri PICKED = Uri.parse("content://album/images/7");
+	private File picked;
 
 	@BeforeClass
 	public static void seed() throws Exception {
 		startServer("seeds/storeinfo.json");
 	}
 
-	/** Signs in; the album offers one png, as the media store answers a picked Uri. */
+	/** Signs in; the album offers one png, as the media store answers a picked Uri; a camera app is there. */
 	@Before
 	public void album() throws Exception {
 		signIn("1");
 		final byte[] png = Base64.getDecoder().decode(server.find("attachments", "id", "9001").getString("data"));
-		final File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		final File file = picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(png);
 		}
@@ -71,6 +77,11 @@ public class StoreInfoTest extends ServerTest {
 		});
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
 				.registerInputStreamSupplier(PICKED, () -> new ByteArrayInputStream(png));
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "camera";
+		camera.activityInfo.name = "camera.Shoot";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 	}
 
 	@Test
@@ -80,12 +91,35 @@ public class StoreInfoTest extends ServerTest {
 		assertEquals("杭州市西湖区文三路100号", text(screen, R.id.address));
 		String hours = store().getString("startTime") + "-" + store().getString("endTime");
 		assertEquals(hours, text(screen, R.id.time));
+		String logo = store().getString("logo");
 
 		screen.findViewById(R.id.rl_logo).performClick();
 		pickFromAlbum(screen);
-		waitFor(() -> !store().getString("logo").equals("9001"));
+		waitFor(() -> !store().getString("logo").equals(logo));
 		assertEquals(server.find("attachments", "id", store().getString("logo")).getString("path"), store().getString("logoPath"));
 		assertEquals(hours, store().getString("startTime") + "-" + store().getString("endTime"));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedBecomesTheLogo() throws Exception {
+		ActivityController<StoreMessageActivity> controller = Robolectric.buildActivity(StoreMessageActivity.class).setup();
+		String logo = store().getString("logo");
+		controller.get().findViewById(R.id.rl_logo).performClick();
+		Intent shot = takePhoto(controller.get());
+		StoreMessageActivity screen = controller.recreate().get();
+		waitFor(() -> text(screen, R.id.phone).equals(store().getString("customerTel")));
+		shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, new Intent());
+		waitFor(() -> !store().getString("logo").equals(logo));
+	}
+
+	@Test
+	public void aPhotoTakenWhileStoreCreationWasRecreatedIsUploaded() throws Exception {
+		ActivityController<CreateStoreMessageActivity> controller = Robolectric.buildActivity(CreateStoreMessageActivity.class).setup();
+		int attachments = server.list("attachments").size();
+		controller.get().findViewById(R.id.rl_logo).performClick();
+		Intent shot = takePhoto(controller.get());
+		shadowOf(controller.recreate().get()).receiveResult(shot, Activity.RESULT_OK, new Intent());
+		waitFor(() -> server.list("attachments").size() > attachments);
 	}
 
 	@Test
@@ -198,6 +232,27 @@ public class StoreInfoTest extends ServerTest {
 	}
 
 	@Test
+	public void aDocumentPhotoTakenWhileTheScreenWasRecreatedIsSaved() throws Exception {
+		Intent request = new Intent().putExtra("from", "121").putExtra("status", "-1").putExtra("id", "").putExtra("path", "");
+		ActivityController<UploadIndentificationPhoneActivity> controller = Robolectric.buildActivity(UploadIndentificationPhoneActivity.class, request).setup();
+		controller.get().findViewById(R.id.uploadImg).performClick();
+		Intent shot = takePhoto(controller.get());
+		UploadIndentificationPhoneActivity doc = controller.recreate().get();
+		shadowOf(doc).receiveResult(shot, Activity.RESULT_OK, new Intent());
+		doc.findViewById(R.id.save).performClick();
+		waitFor(doc::isFinishing);
+		assertNotEquals("", shadowOf(doc).getResultIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void anInstructionPictureSavedUnchangedGoesBackToTheProduct() {
+		Intent request = new Intent().putExtra("from", "311").putExtra("status", "-1").putExtra("id", "9001").putExtra("path", store().getString("logoPath"));
+		Activity doc = Robolectric.buildActivity(UploadIndentificationPhoneActivity.class, request).setup().get();
+		doc.findViewById(R.id.save).performClick();
+		assertEquals("9001", shadowOf(doc).getResultIntent().getStringExtra("id"));
+	}
+
+	@Test
 	public void anEditorRefusesAnEmptyValue() {
 		Activity phone = Robolectric.buildActivity(UpdateStorePhoneActivity.class, new Intent().putExtra("phone", "0571-1")).setup().get();
 		String saved = store().getString("customerTel");
@@ -235,6 +290,16 @@ public class StoreInfoTest extends ServerTest {
 		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(23, pick.requestCode);
 		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
+	}
+
+	/** 相机 in the action sheet the screen has open; the camera has written the png to its file. */
+	private Intent takePhoto(Activity screen) throws Exception {
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相机");
+		Intent shot = shadowOf(screen).getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		Files.copy(picked.toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return shot;
 	}
 
 	private static boolean click(View view, String text) {
