@@ -234,6 +234,10 @@ public class StartTest extends ServerTest {
 			public String getString(int column) {
 				return file.getPath();
 			}
+
+			@Override
+			public void close() {
+			}
 		});
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
 				.registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(new byte[] {1, 2, 3}));

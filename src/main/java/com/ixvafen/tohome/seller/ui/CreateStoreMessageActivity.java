@@ -115,6 +115,7 @@ public class CreateStoreMessageActivity extends BaseFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     private void init() {
@@ -331,6 +332,7 @@ public class CreateStoreMessageActivity extends BaseFragmentActivity {
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(filePathColumns[0]);
                     String imagePath = c.getString(columnIndex);
+                    c.close();
                     File file =new File(imagePath);
                     tv_logo.setText("重新上传");
                     MyApplication.getInstance().uploadImg_okhttp(file, new UploadImgInterface() {

@@ -471,6 +471,7 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 						c.moveToFirst();
 						int columnIndex = c.getColumnIndex(filePathColumns[0]);
 						String imagePath = c.getString(columnIndex);
+						c.close();
 
 						File file = new File(imagePath);
 

@@ -429,6 +429,7 @@ public class UploadIndentificationPhoneActivity extends BaseFragmentActivity{
 					c.moveToFirst();
 					int columnIndex = c.getColumnIndex(filePathColumns[0]);
 					String imagePath = c.getString(columnIndex);
+					c.close();
 					Bitmap bm = null;
 					try {
 						bm = getBitmapFormUri(selectedImage);

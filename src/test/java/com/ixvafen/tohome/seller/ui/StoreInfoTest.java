@@ -74,6 +74,10 @@ public class StoreInfoTest extends ServerTest {
 			public String getString(int column) {
 				return file.getPath();
 			}
+
+			@Override
+			public void close() {
+			}
 		});
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
 				.registerInputStreamSupplier(PICKED, () -> new ByteArrayInputStream(png));
