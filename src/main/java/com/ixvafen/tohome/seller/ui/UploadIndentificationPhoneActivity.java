@@ -79,6 +79,13 @@ public class UploadIndentificationPhoneActivity extends BaseFragmentActivity{
 		// up.
 		init();
 		initData();
+		if (savedInstanceState != null) fileUri = savedInstanceState.getParcelable("fileUri");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 	
 
@@ -422,6 +429,7 @@ public class UploadIndentificationPhoneActivity extends BaseFragmentActivity{
 					c.moveToFirst();
 					int columnIndex = c.getColumnIndex(filePathColumns[0]);
 					String imagePath = c.getString(columnIndex);
+					c.close();
 					Bitmap bm = null;
 					try {
 						bm = getBitmapFormUri(selectedImage);
