@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +29,16 @@ import com.ixvafen.tohome.seller.ui.SendOrderActivity;
 import com.ixvafen.tohome.seller.ui.SignActivity;
 import com.ixvafen.tohome.seller.ui.SystemMessageListActivity;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The orders in progress, through their screens and the stand-in server (seeds/orders.json). */
@@ -101,6 +106,33 @@ public class OrdersTest extends ServerTest {
 	}
 
 	@Test
+	public void aNewOrderWithoutACancelTimeLeavesTheCountdownRunning() {
+		JSONObject order = copy("2093", "0");
+		order.remove("orderCancelTime");
+		NewOrderActivity screen = Robolectric.buildActivity(NewOrderActivity.class).setup().get();
+		pull(screen, true);
+		waitFor(() -> row(screen, "DJ2093") != null);
+		String first = text(row(screen, "DJ2008"), R.id.cancelMarning);
+		waitFor(() -> !text(row(screen, "DJ2008"), R.id.cancelMarning).equals(first));
+		server.list("orders").remove(order); // out of the other cases' lists
+	}
+
+	@Test
+	public void aClosedNewOrderScreenStopsTicking() {
+		long before = tickers(NewOrderActivity.class);
+		Robolectric.buildActivity(NewOrderActivity.class).setup().destroy();
+		waitFor(() -> tickers(NewOrderActivity.class) == before);
+	}
+
+	@Test
+	public void aClosedNewOrderScreenHearsNoMorePushes() {
+		ActivityController<NewOrderActivity> screen = Robolectric.buildActivity(NewOrderActivity.class).setup();
+		long heard = pushReceivers();
+		screen.destroy();
+		assertEquals(heard - 1, pushReceivers());
+	}
+
+	@Test
 	public void deliveriesAreConfirmedOrReported() {
 		SendOrderActivity screen = Robolectric.buildActivity(SendOrderActivity.class).setup().get();
 		pull(screen, true);
@@ -160,6 +192,20 @@ public class OrdersTest extends ServerTest {
 		screen.findViewById(R.id.getOrder).performClick();
 		waitFor(screen::isFinishing);
 		assertEquals("1", field("2007", "sellStatus"));
+	}
+
+	@Test
+	public void detailOpensWithoutACancelTime() {
+		copy("2091", "2").remove("orderCancelTime");
+		OrderDetailActivity screen = detail("2091");
+		waitFor(() -> ((ViewGroup) screen.findViewById(R.id.wareList)).getChildCount() == 1);
+	}
+
+	@Test
+	public void detailShowsADecimalDistanceInWholeMetres() {
+		copy("2092", "2").put("distance", "800.6");
+		OrderDetailActivity screen = detail("2092");
+		waitFor(() -> text(screen.getWindow().getDecorView(), R.id.distance).equals("800m"));
 	}
 
 	@Test
@@ -237,6 +283,35 @@ public class OrdersTest extends ServerTest {
 		((EditText) popup.getContentView().findViewById(R.id.uuid)).setText(text);
 		popup.getContentView().findViewById(R.id.btn_sure).performClick();
 		return popup;
+	}
+
+	/** A copy of order 2008 as order {@code id} (code DJ{@code id}) in sellStatus {@code status}, kept by the server. */
+	private static JSONObject copy(String id, String status) {
+		JSONObject order = (JSONObject) server.find("orders", "id", "2008").clone();
+		order.put("id", id);
+		order.put("orderCode", "DJ" + id);
+		order.put("sellStatus", status);
+		server.list("orders").add(order);
+		return order;
+	}
+
+	private static OrderDetailActivity detail(String id) {
+		Intent open = new Intent().putExtra("orderId", id).putExtra("orderCode", "DJ" + id);
+		return Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+	}
+
+	/** How many one-second ticker threads of the screen's class are running. */
+	public static long tickers(Class<? extends Activity> screen) {
+		return Thread.getAllStackTraces().values().stream().filter(trace -> Arrays.stream(trace)
+				.anyMatch(frame -> frame.getClassName().equals(screen.getName() + "$MyThread"))).count();
+	}
+
+	/** How many receivers take an opened push sent through the app's local broadcasts, as its resolution log tells. */
+	private static long pushReceivers() {
+		ShadowLog.clear();
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(
+				new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addFlags(Intent.FLAG_DEBUG_LOG_RESOLUTION));
+		return ShadowLog.getLogs().stream().filter(log -> log.msg.contains("Filter matched")).count();
 	}
 
 	private static String text(View view, int id) {

@@ -69,10 +69,12 @@ public class ReturnOrderListAdapter extends ArrayAdapter<Order> {
         final Order data = (Order) getItem(position);
 
         viewHolder.createTime.setText("下单时间:" + data.getCreateTime());
-        // Only refund status "1" sets the status text; for any other status a recycled row keeps
-        // its old text. Throws NullPointerException if the status is null.
+        // Only refund status "1" has a status text; any other status clears the recycled row's.
+        // Throws NullPointerException if the status is null.
         if (data.getRefundStatus().equals("1")) {
             viewHolder.status.setText("24小时内处理");
+        } else {
+            viewHolder.status.setText("");
         }
 
         // All refund actions are shown for every row in this list.

@@ -57,10 +57,12 @@ public class SearchOrderListAdapter extends ArrayAdapter< Order > {
         }
         final Order data = getItem( position );
         viewHolder.createTime.setText( "下单时间:" + data.getCreateTime() );
-        // Only status "0" is set here; the refund and status checks further down may overwrite it,
-        // and any other code keeps whatever text the recycled row had.
+        // Only status "0" has a text here; the refund and status checks further down may overwrite
+        // it, and any other code shows no status rather than the recycled row's.
         if (data.getStatus().equals( "0" )) {
             viewHolder.status.setText( "等待处理" );
+        } else {
+            viewHolder.status.setText( "" );
         }
 
         // Buttons are reset on every bind because rows are recycled; the whole button bar is

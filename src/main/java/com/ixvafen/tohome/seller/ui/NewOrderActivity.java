@@ -135,14 +135,16 @@ public class NewOrderActivity extends BaseFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+		th.interrupt();
 	}
 
 	final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// Message 1 arrives once a second from MyThread, so every order's orderCancelTime
-			// counts down by one per tick. The field is kept as a String, so each tick parses it
-			// with Integer.valueOf and writes it back as text; a non-numeric value throws here.
+			// counts down by one per tick. The field is kept as a String of whole seconds (0 when
+			// the reply has none), so each tick parses it with Integer.valueOf and writes it back.
 			switch (msg.what) {
 			case 1:
 				for (int i = 0; i < data.size(); i++) {
@@ -203,14 +205,17 @@ public class NewOrderActivity extends BaseFragmentActivity {
 			}
 		});
 
-		new Thread(new MyThread()).start();// 启动新线程
+		th = new Thread(new MyThread());
+		th.start();// 启动新线程
 	}
+
+	Thread th;
 
 	public class MyThread implements Runnable {
 		@Override
 		public void run() {
-			// Runs for the life of the process and only posts messages; all list changes happen on
-			// the handler's thread.
+			// Runs until onDestroy interrupts it and only posts messages; all list changes happen
+			// on the handler's thread.
 			while (true) {
 				try {
 
@@ -220,6 +225,7 @@ public class NewOrderActivity extends BaseFragmentActivity {
 					handler.sendMessage(message);
 
 				} catch (Exception e) {
+					return;
 				}
 			}
 		}
@@ -300,7 +306,7 @@ public class NewOrderActivity extends BaseFragmentActivity {
 							order.setOrderCode(jo.optString("orderCode"));
 							order.setTotalCost(jo.optString("sellIncome"));
 							order.setBuyIMId(jo.optString("buyIMId"));
-							order.setOrderCancelTime(jo.optString("orderCancelTime"));
+							order.setOrderCancelTime(jo.optInt("orderCancelTime") + "");
 							// When productList is empty, setGoodslist is never called, so the
 							// order keeps whatever goods list Order starts with.
 							JSONArray ja_ware = jo.getJSONArray("productList");

@@ -245,9 +245,8 @@ public class OrderDetailActivity extends BaseFragmentActivity implements OnClick
                     }
 	   	   			str_cellphone = jo.optString("cellphone");
 	   	   			str_imid = jo.optString("buyIMId");
-	   	   			// Integer.valueOf throws NumberFormatException, not JSONException, when the
-	   	   			// field is missing or empty, so that case is not caught by the catch below.
-	   	   			orderCancelTime = Integer.valueOf(jo.optString("orderCancelTime"));
+	   	   			// A missing or empty field counts as 0 seconds left.
+	   	   			orderCancelTime = jo.optInt("orderCancelTime");
 	   	   			//操作栏显示控制
 	   	   			getOrder.setVisibility(View.GONE);cancelWarning.setVisibility(View.GONE);
 	   	   			cancelOrder.setVisibility(View.GONE);connectUser.setVisibility(View.GONE);
@@ -295,7 +294,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements OnClick
 	   	   					substring(jo.optString("createTime").length()-8, jo.optString("createTime").length()-3)+"）");
 	   	   			userName.setText(jo.optString("name")+" "+jo.optString("cellphone"));
 	   	   			address.setText(jo.optString("address"));
-		   	   		distance.setText(Integer.valueOf(jo.optString("distance"))+"m");
+		   	   		distance.setText(jo.optInt("distance")+"m");
 	   	   			//费用明细
 	   	   			distributionCost.setText("¥"+TCUtils.toTwoZero(jo.optString("distributionCost")));
 	   	   			coupon.setText("¥"+TCUtils.toTwoZero(jo.optString("couponValue")));
@@ -794,9 +793,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements OnClick
 	 * from closing the progress dialog.
 	 */
 	public void agreeRefund(String orderId,String orderCode){
-		// This path starts with a slash, unlike the other endpoints, so the joined address depends
-		// on whether address_base ends with one.
-		String url = getString(R.string.address_base)+"/seller/kick/order/agreeRefund.htm";
+		String url = getString(R.string.address_base)+"seller/kick/order/agreeRefund.htm";
 		RequestParams params=new RequestParams();
 		SortedMap<Object,Object> parameters = new TreeMap<Object,Object>();
 		parameters.put("userId",MyApplication.getId());

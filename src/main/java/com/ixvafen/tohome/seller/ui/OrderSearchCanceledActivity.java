@@ -55,8 +55,7 @@ public class OrderSearchCanceledActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_order);
-		// This static field keeps the latest created instance, and nothing in this class clears
-		// it.
+		// This static field keeps the latest created instance until onDestroy clears it.
 		instance = this;
 		init();
 		// The first load, pull-to-refresh and load-more all use the date stored by
@@ -118,6 +117,7 @@ public class OrderSearchCanceledActivity extends BaseFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) instance = null;
 	}
 
 	// 已完成订单数据
@@ -360,9 +360,7 @@ public class OrderSearchCanceledActivity extends BaseFragmentActivity {
 		TextView tv_confirm_cancel = (TextView) confirmDeleteDialog.getWindow().findViewById(R.id.tv_confirm_cancel);
 		tv_confirm_sure.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The reason sent is always this fixed text; whatever is typed into the EditText
-				// is not read.
-				cancelOrder(position, orderId, orderCode, "不想要");
+				cancelOrder(position, orderId, orderCode, text.getText().toString());
 				confirmDeleteDialog.dismiss();
 			}
 		});

@@ -56,8 +56,7 @@ public class OrderSearchFinishedActivity extends BaseFragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_order);
-		// The static field lets other code reach this activity. It keeps pointing here after
-		// onDestroy.
+		// The static field lets other code reach this activity until onDestroy clears it.
 		instance = this;
 		init();
 		MyApplication.getInstance();
@@ -83,6 +82,7 @@ public class OrderSearchFinishedActivity extends BaseFragmentActivity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) instance = null;
 	}
 
 	/**初始化**/
@@ -370,9 +370,7 @@ public class OrderSearchFinishedActivity extends BaseFragmentActivity{
 		TextView tv_confirm_cancel = (TextView) confirmDeleteDialog.getWindow().findViewById(R.id.tv_confirm_cancel);
 		tv_confirm_sure.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View view) {
-	        	// The refund reason sent is always this fixed text. The EditText found above is
-	        	// not read.
-	        	cancelOrder(position, order_id,orderCode,"不想要");
+	        	cancelOrder(position, order_id,orderCode,text.getText().toString());
 				confirmDeleteDialog.dismiss();
 	        }
 	    });

@@ -80,6 +80,7 @@ public class OrderSearchReturnActivity extends BaseFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) instance = null;
 	}
 
 	private void init() {
@@ -314,9 +315,7 @@ public class OrderSearchReturnActivity extends BaseFragmentActivity {
 		tv_confirm_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The confirm button sends a fixed rejection reason and does not read the text
-				// typed into the hint field.
-				refuseRefund(position, orderId, orderCode, "不想退");
+				refuseRefund(position, orderId, orderCode, text.getText().toString());
 				confirmDeleteDialog.dismiss();
 			}
 		});
@@ -378,9 +377,7 @@ public class OrderSearchReturnActivity extends BaseFragmentActivity {
 
 	//同意退款
 	public void agreeRefund(final int position, String orderId, String orderCode) {
-		// This path has a leading slash, unlike the other endpoints, so the joined URL depends on
-		// how address_base ends.
-		String url = getString(R.string.address_base) + "/seller/kick/order/agreeRefund.htm";
+		String url = getString(R.string.address_base) + "seller/kick/order/agreeRefund.htm";
 		//拼接请求参数
 		RequestParams params = new RequestParams();
 		SortedMap<Object,Object> parameters = new TreeMap<Object,Object>();

@@ -44,7 +44,7 @@ public class ReturnOrderActivity extends BaseFragmentActivity {
 
 	/**
 	 * Set in onCreate so other screens can reach the live instance; it holds the most recently
-	 * created one.
+	 * created one until that one is destroyed.
 	 */
 	public static ReturnOrderActivity instance;
 
@@ -89,6 +89,7 @@ public class ReturnOrderActivity extends BaseFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) instance = null;
 	}
 
 	private void init() {
@@ -408,9 +409,7 @@ public class ReturnOrderActivity extends BaseFragmentActivity {
 	 * 同意退款
 	 */
 	public void agreeRefund(final int position, String orderId, String orderCode) {
-		// The path here begins with a slash, unlike the other two requests, so it is joined to
-		// address_base as written.
-		String url = getString(R.string.address_base) + "/seller/kick/order/agreeRefund.htm";
+		String url = getString(R.string.address_base) + "seller/kick/order/agreeRefund.htm";
 		RequestParams params = new RequestParams();
 		SortedMap<Object, Object> parameters = new TreeMap<Object, Object>();
 		parameters.put("userId", MyApplication.getInstance().getId());// 用户id

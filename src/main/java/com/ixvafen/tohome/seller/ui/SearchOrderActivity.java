@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class SearchOrderActivity extends BaseFragmentActivity {
 	/**
 	 * Static reference to the last created instance, used by other screens to call back into this
-	 * one; it is never cleared in onDestroy.
+	 * one; onDestroy clears it.
 	 */
 	public static SearchOrderActivity instance = null;
 	private ListView neworderlist;
@@ -64,6 +64,8 @@ public class SearchOrderActivity extends BaseFragmentActivity {
 	ArrayList<Order> data = new ArrayList<Order>();
 	private int pageSize = 20;
 	private String lastTime = "";
+	/** The code the current results were searched for; load-more pages on with it. */
+	private String searchedCode = "";
 
 	private void setStatusBarFullTransparent() {
 		if (Build.VERSION.SDK_INT >= 21) {//21表示5.0 
@@ -104,6 +106,8 @@ public class SearchOrderActivity extends BaseFragmentActivity {
 	public void onDestroy() {
 
 		super.onDestroy();
+		th.interrupt();
+		if (instance == this) instance = null;
 	}
 
 	private void init() {
@@ -115,14 +119,15 @@ public class SearchOrderActivity extends BaseFragmentActivity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 				// Finishing is delayed 300 ms to give the keyboard time to hide first. TimerTask
-				// runs on a background thread, and a new Timer is created on every tap.
+				// runs on a background thread; the task cancels its Timer, ending that thread.
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
 						finish();
+						timer.cancel();
 					}
 				};
-				Timer timer = new Timer();
 				timer.schedule(task, 300);
 			}
 		});
@@ -174,9 +179,8 @@ public class SearchOrderActivity extends BaseFragmentActivity {
 		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(RefreshLayout refreshlayout) {
-				// Uses the text now in the box, so editing it between pages mixes results from two
-				// different searches.
-				searchOrder(et_search.getText().toString(),lastTime,"loadmore");
+				// Pages on with the code the results were searched for, not the text now in the box.
+				searchOrder(searchedCode,lastTime,"loadmore");
 			}
 		});
 
@@ -190,8 +194,11 @@ public class SearchOrderActivity extends BaseFragmentActivity {
 			}
 		});
 
-		new Thread(new MyThread()).start();//创建线程
+		th = new Thread(new MyThread());
+		th.start();//创建线程
 	}
+
+	Thread th;
 
 	/*
 	 * 搜索订单
@@ -207,6 +214,7 @@ public class SearchOrderActivity extends BaseFragmentActivity {
 			// A fresh "load" always replaces the given time with the current time, so only
 			// "loadmore" relies on the caller's time.
 			time = TimeUtil.getTime_hhmmss(System.currentTimeMillis());
+			searchedCode = medittext;
 		}
 
 		final String url = getString(R.string.address_base) + "seller/kick/order/searchOrder.htm";
@@ -235,10 +243,9 @@ public class SearchOrderActivity extends BaseFragmentActivity {
 					MyApplication.getInstance().outforce_login(SearchOrderActivity.this);
 				} else if (response.optString("code").equals("200")) {
 					try {
-						// Every literal "null" in the response text, including any inside string
-						// values, becomes "" so getString and optString never see JSON null; a
-						// field holding the text "null" is blanked as well.
-						JSONObject jsonObject = new JSONObject(response.toString().replace("null", "\"\""));
+						// Every JSON null value (":null) in the response text becomes "" so getString
+						// and optString never see JSON null; a word holding "null" inside a text stays.
+						JSONObject jsonObject = new JSONObject(response.toString().replace("\":null", "\":\"\""));
 						JSONArray ja = jsonObject.getJSONArray("data");
 						if (ja.length() == 0) {
 							if (mloadtype.equals("load")) {
@@ -431,9 +438,7 @@ public class SearchOrderActivity extends BaseFragmentActivity {
 		tv_confirm_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-					// The reason sent is always this fixed text; the edit box in the dialog is not
-					// read.
-					cancelOrder(position, orderId, orderCode, "不想要");
+					cancelOrder(position, orderId, orderCode, text.getText().toString());
 				confirmDeleteDialog.dismiss();
 			}
 		});
@@ -483,8 +488,7 @@ public class SearchOrderActivity extends BaseFragmentActivity {
 
 
 	/**
-	 * Loops forever and sends message 1 to the handler once a second; nothing in this class stops
-	 * it, so it keeps posting after the activity is destroyed.
+	 * Sends message 1 to the handler once a second until onDestroy interrupts it.
 	 */
 	public class MyThread implements Runnable {
 
@@ -497,6 +501,7 @@ public class SearchOrderActivity extends BaseFragmentActivity {
 					message.what = 1;
 					handler.sendMessage(message);// 发送消息
 				} catch (Exception e) {
+					return;
 				}
 			}
 		}

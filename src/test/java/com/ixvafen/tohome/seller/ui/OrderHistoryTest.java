@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvafen.tohome.seller.MyApplication;
+import com.ixvafen.tohome.seller.OrdersTest;
 import com.ixvafen.tohome.seller.R;
 import com.ixvafen.tohome.seller.ServerTest;
 import com.ixvafen.tohome.seller.model.Order;
@@ -75,6 +76,27 @@ public class OrderHistoryTest extends ServerTest {
 		a.findViewById(R.id.search).performClick();
 		waitFor(() -> a.findViewById(R.id.noorder).getVisibility() == View.VISIBLE);
 		assertEquals(0, ((ListView) a.findViewById(R.id.neworderlist)).getCount());
+	}
+
+	@Test
+	public void aSearchRowReusedForAnOrderInDeliveryDropsTheOldStatus() {
+		SearchOrderActivity a = Robolectric.buildActivity(SearchOrderActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.neworderlist);
+		View row = null;
+		for (String code : new String[] {"HS2002", "HS2006"}) {
+			((EditText) a.findViewById(R.id.et_search)).setText(code);
+			a.findViewById(R.id.search).performClick();
+			waitFor(() -> list.getCount() == 1 && ((Order) list.getItemAtPosition(0)).getOrderCode().equals(code));
+			row = list.getAdapter().getView(0, row, list);
+		}
+		assertEquals("", ((TextView) row.findViewById(R.id.status)).getText().toString());
+	}
+
+	@Test
+	public void aClosedSearchStopsTicking() {
+		long before = OrdersTest.tickers(SearchOrderActivity.class);
+		Robolectric.buildActivity(SearchOrderActivity.class).setup().destroy();
+		waitFor(() -> OrdersTest.tickers(SearchOrderActivity.class) == before);
 	}
 
 	@Test
