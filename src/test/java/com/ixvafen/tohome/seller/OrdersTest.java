@@ -209,6 +209,17 @@ public class OrdersTest extends ServerTest {
 	}
 
 	@Test
+	public void aNewOrderWithADecimalDistanceListsItInWholeMetres() {
+		JSONObject order = copy("2094", "0");
+		order.put("distance", "800.6");
+		NewOrderActivity screen = Robolectric.buildActivity(NewOrderActivity.class).setup().get();
+		pull(screen, true);
+		waitFor(() -> row(screen, "DJ2094") != null);
+		assertEquals("800m", text(row(screen, "DJ2094"), R.id.distance));
+		server.list("orders").remove(order);
+	}
+
+	@Test
 	public void theBuyerIsDialedOrChattedWith() {
 		NewOrderActivity screen = Robolectric.buildActivity(NewOrderActivity.class).setup().get();
 		pull(screen, true);

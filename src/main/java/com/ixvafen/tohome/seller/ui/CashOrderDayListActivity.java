@@ -117,7 +117,7 @@ public class CashOrderDayListActivity extends BaseFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		instance = null;
+		if (instance == this) instance = null;
 	}
 
 	private void init() {

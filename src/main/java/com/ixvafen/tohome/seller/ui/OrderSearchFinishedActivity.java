@@ -193,7 +193,7 @@ public class OrderSearchFinishedActivity extends BaseFragmentActivity{
 									order.setCreateTime(jo.getString("createTime"));
 									order.setStatus(jo.getString("sellStatus"));
 									order.setDeliveryTime(jo.getString("createTime"));
-									order.setDistance(jo.optString("distance"));
+									order.setDistance(jo.optInt("distance") + "");
 									order.setUserName(jo.optString("name"));
 									order.setUserPhone(jo.optString("cellphone"));
 									order.setAddress(jo.optString("address"));

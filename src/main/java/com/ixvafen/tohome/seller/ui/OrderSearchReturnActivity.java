@@ -190,7 +190,7 @@ public class OrderSearchReturnActivity extends BaseFragmentActivity {
 							// Delivery time is filled from createTime, the same field as the
 							// creation time.
 							order.setDeliveryTime(jo.getString("createTime"));
-							order.setDistance(jo.optString("distance"));
+							order.setDistance(jo.optInt("distance") + "");
 							order.setUserName(jo.optString("name"));
 							order.setUserPhone(jo.optString("cellphone"));
 							order.setAddress(jo.optString("address"));

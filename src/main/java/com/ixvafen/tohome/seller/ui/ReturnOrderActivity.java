@@ -201,7 +201,7 @@ public class ReturnOrderActivity extends BaseFragmentActivity {
 							order.setRefundStatus(jo.getString("refundStatus"));
 							// The delivery time is filled from createTime as well.
 							order.setDeliveryTime(jo.getString("createTime"));
-							order.setDistance(jo.optString("distance"));
+							order.setDistance(jo.optInt("distance") + "");
 							order.setUserName(jo.optString("name"));
 							order.setUserPhone(jo.optString("cellphone"));
 							order.setAddress(jo.optString("address"));
