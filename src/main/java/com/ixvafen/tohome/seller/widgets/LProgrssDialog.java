@@ -9,7 +9,7 @@ import com.ixvafen.tohome.seller.R;
 
 /**
  * Progress dialog built only through createProgrssDialog; each call replaces the static instance,
- * so it always holds the most recent dialog.
+ * so it holds the most recent dialog until that one is dismissed.
  */
 public class LProgrssDialog extends Dialog {
     private static LProgrssDialog m_progrssDialog = null;
@@ -33,6 +33,12 @@ public class LProgrssDialog extends Dialog {
         return m_progrssDialog;
     }
 
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (m_progrssDialog == this) m_progrssDialog = null;
+    }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
