@@ -241,6 +241,22 @@ public class CategoriesTest extends ServerTest {
 		assertEquals(moved, names(again));
 	}
 
+	// A category deleted elsewhere meanwhile: the server refuses the order, and sort mode stays.
+	@Test
+	public void aRefusedOrderStaysInSortMode() {
+		signIn("1");
+		ActivityController<GoodTypeManagerActivity> c = Robolectric.buildActivity(GoodTypeManagerActivity.class).setup();
+		ListView list = c.get().findViewById(R.id.typelist);
+		waitFor(() -> list.getCount() > 2);
+		com.alibaba.fastjson.JSONObject gone = server.find("goodsTypes", "id", ((GoodType) list.getItemAtPosition(1)).getId());
+		server.list("goodsTypes").remove(gone);
+		dragFirstToThird(c.get(), list);
+		c.get().findViewById(R.id.save).performClick();
+		waitFor(() -> "分类不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, c.get().findViewById(R.id.sortType).getVisibility());
+		server.list("goodsTypes").add(gone);
+	}
+
 	// 商品管理's entries: 管理分类, and the goods of a category with 全部商品 and every category.
 	@Test
 	public void goodManagerOpensTheCategories() {

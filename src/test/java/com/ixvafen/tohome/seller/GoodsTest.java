@@ -38,6 +38,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,9 +129,14 @@ public class GoodsTest extends ServerTest {
 		SearchGoodActivity s = Robolectric.buildActivity(SearchGoodActivity.class).setup().get();
 		s.findViewById(R.id.search).performClick();
 		assertEquals("请输入商品名", ShadowToast.getTextOfLatestToast());
-		((TextView) s.findViewById(R.id.search_bg)).setText("别家");
+		((TextView) s.findViewById(R.id.search_bg)).setText("棉签");
 		s.findViewById(R.id.search).performClick();
 		ListView found = s.findViewById(R.id.list);
+		waitFor(() -> found.getCount() == 20);
+		pullUp(s);
+		waitFor(() -> found.getCount() == 21);
+		((TextView) s.findViewById(R.id.search_bg)).setText("别家");
+		s.findViewById(R.id.search).performClick();
 		waitFor(() -> found.getCount() == 1);
 		row(found, "701").findViewById(R.id.edit).performClick();
 		assertEquals("701", next(s).getStringExtra("goodid"));
@@ -139,7 +145,8 @@ public class GoodsTest extends ServerTest {
 	@Test
 	public void filterListsTheChosenStatus() {
 		signIn("1");
-		GoodsInHouseActivity a = Robolectric.buildActivity(GoodsInHouseActivity.class).setup().get();
+		ActivityController<GoodsInHouseActivity> c = Robolectric.buildActivity(GoodsInHouseActivity.class).setup();
+		GoodsInHouseActivity a = c.get();
 		ListView list = a.findViewById(R.id.list);
 		int[] options = {R.id.status_1, R.id.status_2, R.id.status_3, R.id.status_4, R.id.status_5, R.id.status_6, R.id.status_7, R.id.status_8};
 		String[] statuses = {"", "0", "4", "2", "9", "1", "5", "3"};
@@ -155,6 +162,9 @@ public class GoodsTest extends ServerTest {
 			for (int r = 0; r < list.getCount(); r++)
 				assertTrue(status.isEmpty() || status.equals(((Ware) list.getAdapter().getItem(r)).getWareStatus()));
 		}
+		c.pause().resume(); // back from an editor: the list keeps the chosen status
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(storeGoods("10", "3"), list.getCount());
 	}
 
 	@Test
@@ -259,6 +269,12 @@ public class GoodsTest extends ServerTest {
 				new String[] {"纱布", "0", "3", "50", "示例卫生用品有限公司"},
 				"请输入商品标题", "请输入零售价", "零售价不能小于等于0", "请输入库存", "请输入生产厂家");
 		waitFor(() -> server.find("goods", "title", "纱布") != null);
+
+		signIn("3"); // no store yet: the server refuses the good, and the screen says why
+		AddGoodOtherActivity refused = start(new Intent(in).setClass(add, AddGoodOtherActivity.class).putExtra("pid", "341").putExtra("type", "4"));
+		for (int id : new int[] {R.id.title, R.id.price, R.id.quantity, R.id.enterprise}) ((TextView) refused.findViewById(id)).setText("1");
+		refused.findViewById(R.id.save).performClick();
+		waitFor(() -> "请先创建店铺".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -272,8 +288,9 @@ public class GoodsTest extends ServerTest {
 		waitFor(() -> "14.8".equals(good("601").getString("price")) && edit.isFinishing());
 		assertEquals("感冒灵颗粒 10g*9袋", good("601").getString("title"));
 
+		good("606").put("packagingImages", null); // a field the good lacks is left out of the reply
 		AddGoodMedicalActivity med = start(new Intent(edit, AddGoodMedicalActivity.class).putExtra("goodid", "606").putExtra("type", "3"));
-		waitFor(() -> text(med, R.id.approvalNumber).equals("浙械注准00000606"));
+		waitFor(() -> text(med, R.id.approvalNumber).equals("浙械注准00000606") && text(med, R.id.title).equals(good("606").getString("title")));
 		med.findViewById(R.id.instructions).performClick();
 		Intent upload = next(med);
 		assertEquals("-1/311", upload.getStringExtra("status") + "/" + upload.getStringExtra("from"));

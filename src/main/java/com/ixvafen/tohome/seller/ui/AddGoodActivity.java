@@ -437,7 +437,7 @@ public class AddGoodActivity extends BaseFragmentActivity implements OnClickList
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                     System.out.println("添加商品:" + response.toString());
                                     // Code "202" forces a re-login; only "200" counts as success.
-                                    // Any other code leaves the user on the page with no message.
+                                    // Any other code leaves the user on the page with its message.
                                     if (response.optString("code").equals("202")) {
                                         MyApplication.getInstance().outforce_login(AddGoodActivity.this);
                                     } else {
@@ -450,6 +450,8 @@ public class AddGoodActivity extends BaseFragmentActivity implements OnClickList
                                             startActivity(intent);
                                             finish();
 
+                                        } else {
+                                            Toast.makeText(AddGoodActivity.this, response.optString("msg"), Toast.LENGTH_LONG).show();
                                         }
                                     }
                                     // The dialog is hidden on every path, including after finish()
@@ -513,41 +515,40 @@ public class AddGoodActivity extends BaseFragmentActivity implements OnClickList
                 } else {
                     if (response.optString("code").equals("200")) {
                         try {
-                            // Fields are read with getString, which throws when a key is missing;
-                            // one absent key skips every assignment after it, so the form may be
-                            // left half filled.
+                            // Fields are read with optString, so an absent key leaves that field
+                            // empty and the rest are still filled.
                             JSONObject jo = response.getJSONObject("data");
 
                             search_bg.setText(jo.optString("name"));
 
-                            classify.setText(jo.getString("allTypeName"));
-                            if (jo.getString("allPrescriptionType").equals("1")) {
+                            classify.setText(jo.optString("allTypeName"));
+                            if (jo.optString("allPrescriptionType").equals("1")) {
                                 isPrescription.setText("处方药");
-                            } else if (jo.getString("allPrescriptionType").equals("2")) {
+                            } else if (jo.optString("allPrescriptionType").equals("2")) {
                                 isPrescription.setText("甲类非处方药");
-                            } else if (jo.getString("allPrescriptionType").equals("3")) {
+                            } else if (jo.optString("allPrescriptionType").equals("3")) {
                                 isPrescription.setText("乙类非处方药");
-                            } else if (jo.getString("allPrescriptionType").equals("0")) {
+                            } else if (jo.optString("allPrescriptionType").equals("0")) {
                                 isPrescription.setText("其他");
                             }
-                            name.setText(jo.getString("allName"));
-                            trademark.setText(jo.getString("allTrademark"));
-                            approvalNumber.setText(jo.getString("allApprovalNumber"));
-                            dosageFormName.setText(jo.getString("allDosageFormName"));
-                            specifications.setText(jo.getString("specifications"));
-                            paSpecification.setText(jo.getString("paSpecification"));
-                            application.setText(jo.getString("allApplication"));
-                            usageAndDosage.setText(jo.getString("allUsage"));
-                            enterprise.setText(jo.getString("allEnterprise"));
+                            name.setText(jo.optString("allName"));
+                            trademark.setText(jo.optString("allTrademark"));
+                            approvalNumber.setText(jo.optString("allApprovalNumber"));
+                            dosageFormName.setText(jo.optString("allDosageFormName"));
+                            specifications.setText(jo.optString("specifications"));
+                            paSpecification.setText(jo.optString("paSpecification"));
+                            application.setText(jo.optString("allApplication"));
+                            usageAndDosage.setText(jo.optString("allUsage"));
+                            enterprise.setText(jo.optString("allEnterprise"));
                             // These overwrite the specifications set a few lines above, so the
                             // catalogue ("all") values are what is shown.
-                            specifications.setText(jo.getString("allSpecifications"));
-                            paSpecification.setText(jo.getString("allPaSpecification"));
-                            productId = jo.getString("productId");
-                            packagingImages = jo.getString("packagingImages");
-                            packagingImagesPath = jo.getString("allPackagingImagesPath");
-                            instructions = jo.getString("instructions");
-                            instructionsPath = jo.getString("allInstructionsPath");
+                            specifications.setText(jo.optString("allSpecifications"));
+                            paSpecification.setText(jo.optString("allPaSpecification"));
+                            productId = jo.optString("productId");
+                            packagingImages = jo.optString("packagingImages");
+                            packagingImagesPath = jo.optString("allPackagingImagesPath");
+                            instructions = jo.optString("instructions");
+                            instructionsPath = jo.optString("allInstructionsPath");
                             tv_instructions.setText("点击查看");
                             tv_instructions.setOnClickListener(new OnClickListener() {
 
@@ -578,19 +579,19 @@ public class AddGoodActivity extends BaseFragmentActivity implements OnClickList
                                     startActivity(intent);
                                 }
                             });
-                            title.setText(jo.getString("title"));
-                            productTypeId.setText(jo.getString("productTypeName"));
-                            str_productTypeId = jo.getString("productTypeId");
-                            price.setText(jo.getString("price"));
-                            quantity.setText(jo.getString("quantity"));
+                            title.setText(jo.optString("title"));
+                            productTypeId.setText(jo.optString("productTypeName"));
+                            str_productTypeId = jo.optString("productTypeId");
+                            price.setText(jo.optString("price"));
+                            quantity.setText(jo.optString("quantity"));
 
-                            describeText.setText(jo.getString("describeText"));
-                            str_describeText = jo.getString("describeText");
-                            str_describeImg = jo.getString("describeImg");
-                            str_describeImgPath = jo.getString("describeImgPath");
+                            describeText.setText(jo.optString("describeText"));
+                            str_describeText = jo.optString("describeText");
+                            str_describeImg = jo.optString("describeImg");
+                            str_describeImgPath = jo.optString("describeImgPath");
                             // The loaded status is kept so updateGood can send it back unchanged,
                             // because the switch is hidden in edit mode.
-                            str_check= jo.getString("status");
+                            str_check= jo.optString("status");
                             // The cancel reason row stays hidden unless the server returns a
                             // non-empty reason.
                             if (jo.optString("cancelReason") != null && !jo.optString("cancelReason").equals("")){

@@ -400,8 +400,8 @@ public class AddGoodMedicalActivity extends BaseFragmentActivity implements OnCl
 	                    public void onSuccess(int statusCode, Header[] headers,
 	                                          JSONObject response) {
 	                    	System.out.println("添加商品:"+response.toString());
-	                    	// Code "202" forces a logout. Any code other than "200" or "202" only
-	                    	// hides the dialog and shows no message.
+	                    	// Code "202" forces a logout. Any code other than "200" or "202" hides
+	                    	// the dialog and shows the server's message.
 	                    	if(response.optString("code").equals("202")){
 	                    		MyApplication.getInstance().outforce_login(AddGoodMedicalActivity.this);
 	                    	}else if(response.optString("code").equals("200")){
@@ -414,6 +414,8 @@ public class AddGoodMedicalActivity extends BaseFragmentActivity implements OnCl
 	                    		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	                    		startActivity(intent);
 	                    		AddGoodMedicalActivity.this.finish();
+	                        }else{
+	                    		Toast.makeText(AddGoodMedicalActivity.this, response.optString("msg"), Toast.LENGTH_LONG).show();
 	                        }
 	                    	hideCustomProgressDialog();
 	                    }
@@ -464,38 +466,36 @@ public class AddGoodMedicalActivity extends BaseFragmentActivity implements OnCl
 						if(response.optString("code").equals("202")){
 							MyApplication.getInstance().outforce_login(AddGoodMedicalActivity.this);
 						}else if(response.optString("code").equals("200")){
-							// getString throws JSONException on a missing key. That skips every
-							// assignment after it, so the field order decides what stays unset.
-							// str_check is near the end, so a missing earlier key leaves it null
-							// for updateGood.
+							// optString gives "" for a missing key, so one absent field leaves
+							// the others, str_check included, filled for updateGood.
 							try {
 								JSONObject jo=response.getJSONObject("data");
 
-								classify.setText(jo.getString("allTypeName"));
-								name.setText(jo.getString("name"));
-								trademark.setText(jo.getString("trademark"));
-								approvalNumber.setText(jo.getString("approvalNumber"));
-								specifications.setText(jo.getString("specifications"));
-								paSpecification.setText(jo.getString("paSpecification"));
-								application.setText(jo.getString("purpose"));
-								usageAndDosage.setText(jo.getString("usageMethod"));
-								enterprise.setText(jo.getString("enterprise"));
-								packagingImages = jo.getString("packagingImages");
-								packagingImagesPath = jo.getString("packagingImagesPath");
-								instructions = jo.getString("instructions");
-								instructionsPath = jo.getString("instructionsPath");
+								classify.setText(jo.optString("allTypeName"));
+								name.setText(jo.optString("name"));
+								trademark.setText(jo.optString("trademark"));
+								approvalNumber.setText(jo.optString("approvalNumber"));
+								specifications.setText(jo.optString("specifications"));
+								paSpecification.setText(jo.optString("paSpecification"));
+								application.setText(jo.optString("purpose"));
+								usageAndDosage.setText(jo.optString("usageMethod"));
+								enterprise.setText(jo.optString("enterprise"));
+								packagingImages = jo.optString("packagingImages");
+								packagingImagesPath = jo.optString("packagingImagesPath");
+								instructions = jo.optString("instructions");
+								instructionsPath = jo.optString("instructionsPath");
 								tv_instructions.setText("点击查看");
 
-								title.setText(jo.getString("title"));
-								productTypeId.setText(jo.getString("productTypeName"));
-								str_productTypeId = jo.getString("productTypeId");
-								price.setText(jo.getString("price"));
-								quantity.setText(jo.getString("quantity"));
-								describeText.setText(jo.getString("describeText"));
-								str_describeText = jo.getString("describeText");
-								str_describeImg = jo.getString("describeImg");
-								str_describeImgPath = jo.getString("describeImgPath");
-								str_check = jo.getString("status");
+								title.setText(jo.optString("title"));
+								productTypeId.setText(jo.optString("productTypeName"));
+								str_productTypeId = jo.optString("productTypeId");
+								price.setText(jo.optString("price"));
+								quantity.setText(jo.optString("quantity"));
+								describeText.setText(jo.optString("describeText"));
+								str_describeText = jo.optString("describeText");
+								str_describeImg = jo.optString("describeImg");
+								str_describeImgPath = jo.optString("describeImgPath");
+								str_check = jo.optString("status");
 								// optString returns "" for an absent key, so the reason row
 								// appears only when the server sends a non-empty cancelReason.
 								if ((jo.optString("cancelReason") != null) && (!jo.optString("cancelReason").equals(""))){

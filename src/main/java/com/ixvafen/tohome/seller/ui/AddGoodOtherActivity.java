@@ -339,8 +339,8 @@ public class AddGoodOtherActivity extends BaseFragmentActivity implements OnClic
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 System.out.println("添加商品:" + response.toString());
-                // Code 202 forces a new login; any code other than 200 or 202 is ignored, though
-                // the dialog is still hidden.
+                // Code 202 forces a new login; any code other than 200 or 202 shows the server's
+                // msg.
                 if (response.optString("code").equals("202")) {
                     MyApplication.getInstance().outforce_login(AddGoodOtherActivity.this);
                 } else if (response.optString("code").equals("200")) {
@@ -351,6 +351,8 @@ public class AddGoodOtherActivity extends BaseFragmentActivity implements OnClic
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
+                } else {
+                    Toast.makeText(AddGoodOtherActivity.this, response.optString("msg"), Toast.LENGTH_LONG).show();
                 }
                 hideCustomProgressDialog();
             }
@@ -521,26 +523,25 @@ public class AddGoodOtherActivity extends BaseFragmentActivity implements OnClic
                     MyApplication.getInstance().outforce_login(AddGoodOtherActivity.this);
                 } else if (response.optString("code").equals("200")) {
                     try {
-                        // getString throws JSONException on any missing key; the catch then skips
-                        // every later field, so a missing key early on leaves the rest of the form
-                        // empty.
+                        // optString gives "" for a missing key, so the later fields are still
+                        // filled.
                         JSONObject jo = response.getJSONObject("data");
-                        enterprise.setText(jo.getString("enterprise"));
-                        packagingImages = jo.getString("packagingImages");
-                        packagingImagesPath = jo.getString("packagingImagesPath");
-                        title.setText(jo.getString("title"));
-                        productTypeId.setText(jo.getString("productTypeName"));
-                        str_productTypeId = jo.getString("productTypeId");
+                        enterprise.setText(jo.optString("enterprise"));
+                        packagingImages = jo.optString("packagingImages");
+                        packagingImagesPath = jo.optString("packagingImagesPath");
+                        title.setText(jo.optString("title"));
+                        productTypeId.setText(jo.optString("productTypeName"));
+                        str_productTypeId = jo.optString("productTypeId");
                         // The detail response uses "price" and "quantity", while the update
                         // request sends "goodsPrice" and "goodsQuantity".
-                        price.setText(jo.getString("price"));
-                        quantity.setText(jo.getString("quantity"));
-                        describeText.setText(jo.getString("describeText"));
+                        price.setText(jo.optString("price"));
+                        quantity.setText(jo.optString("quantity"));
+                        describeText.setText(jo.optString("describeText"));
 
-                        str_describeText = jo.getString("describeText");
-                        str_describeImg = jo.getString("describeImg");
-                        str_describeImgPath = jo.getString("describeImgPath");
-                        str_check = jo.getString("status");
+                        str_describeText = jo.optString("describeText");
+                        str_describeImg = jo.optString("describeImg");
+                        str_describeImgPath = jo.optString("describeImgPath");
+                        str_check = jo.optString("status");
 
                         // optString returns "" for a missing key, so the null test never fires;
                         // the reason row is shown only when the text is non-empty.

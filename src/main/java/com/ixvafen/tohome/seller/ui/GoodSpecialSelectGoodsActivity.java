@@ -55,7 +55,7 @@ public class GoodSpecialSelectGoodsActivity extends BaseFragmentActivity impleme
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_good_select_good);
-        // Stored in a static field so other classes can reach this screen; it is never cleared on
+        // Stored in a static field so other classes can reach this screen; it is cleared on
         // destroy.
         instance=this;
         init();
@@ -79,6 +79,9 @@ public class GoodSpecialSelectGoodsActivity extends BaseFragmentActivity impleme
 
     @Override
     public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -275,10 +278,11 @@ public class GoodSpecialSelectGoodsActivity extends BaseFragmentActivity impleme
                 if (response.optString("code").equals("202")) {
                     MyApplication.getInstance().outforce_login(GoodSpecialSelectGoodsActivity.this);
                 }else if (response.optString("code").equals("200")) {
-                    // position is the index captured when the delete was requested; if the list
-                    // was reloaded or shortened meanwhile, it can point at a different item or lie
-                    // out of range.
-                    data.remove(position);
+                    // The row is found by its id, as the list may have been reloaded or
+                    // shortened since the delete was requested.
+                    for (int i = 0; i < data.size(); i++) {
+                        if (data.get(i).getWareId().equals(goodid)) data.remove(i);
+                    }
                  // 移除list中的某条数据
                     adapter.notifyDataSetChanged();
                 }

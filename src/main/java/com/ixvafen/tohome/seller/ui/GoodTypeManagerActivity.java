@@ -391,12 +391,17 @@ public class GoodTypeManagerActivity extends BaseFragmentActivity implements Ada
         }
         System.out.println("新顺序str:"+newids);
         // With no types there is nothing to reorder. The page leaves sort mode locally without
-        // calling the server, although the cancel and back icons are left as they are.
+        // calling the server.
         if (newids.equals(""))
         {
+            iv_cancel.setVisibility(View.GONE);
+            iv_back.setVisibility(View.VISIBLE);
             save.setVisibility(View.GONE);
             adapter.setIsEdit(false);
             adapter.notifyDataSetChanged();
+            sortType.setVisibility(View.VISIBLE);
+            addType.setVisibility(View.VISIBLE);
+            isEdit=false;
         }else{
             final String url = getString(R.string.address_base) + "seller/kick/goodsType/updateGoodsTypeOrderBy.htm";
             RequestParams params = new RequestParams();
@@ -415,15 +420,22 @@ public class GoodTypeManagerActivity extends BaseFragmentActivity implements Ada
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     System.out.println("提交新顺序:" + response.toString());
-                    iv_cancel.setVisibility(View.GONE);
-                    iv_back.setVisibility(View.VISIBLE);
-                    save.setVisibility(View.GONE);
-                    adapter.setIsEdit(false);
-                    adapter.notifyDataSetChanged();
+                    // Sort mode is left only when the server has saved the order.
+                    if (response.optString("code").equals("202")) {
+                        MyApplication.getInstance().outforce_login(GoodTypeManagerActivity.this);
+                    } else if (response.optString("code").equals("200")) {
+                        iv_cancel.setVisibility(View.GONE);
+                        iv_back.setVisibility(View.VISIBLE);
+                        save.setVisibility(View.GONE);
+                        adapter.setIsEdit(false);
+                        adapter.notifyDataSetChanged();
+                        sortType.setVisibility(View.VISIBLE);
+                        addType.setVisibility(View.VISIBLE);
+                        isEdit=false;
+                    } else {
+                        Toast.makeText(GoodTypeManagerActivity.this, response.optString("msg"), Toast.LENGTH_LONG).show();
+                    }
                     hideCustomProgressDialog();
-                    sortType.setVisibility(View.VISIBLE);
-                    addType.setVisibility(View.VISIBLE);
-                    isEdit=false;
                 }
 
                 @Override
@@ -515,8 +527,7 @@ public class GoodTypeManagerActivity extends BaseFragmentActivity implements Ada
                 finish();
             }
         }
-        // Returns true for every key, including ones other than back, so the default handling is
-        // never reached.
-        return true;
+        // Only back is consumed; other keys keep their default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -78,8 +78,8 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 		 super.onResume();
 		 // The list is fetched again from page 1 each time the screen comes back to the front, for
 		 // example after returning from the add or edit pages, so changes made there show up. It
-		 // is asked for with no status filter.
-		 getStoreList("", "load");
+		 // is asked for with the chosen status filter.
+		 getStoreList(status, "load");
 		
 	}
 	@Override
@@ -323,10 +323,11 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 					MyApplication.getInstance().outforce_login(GoodsInHouseActivity.this);	
 				} else if (response.optString("code").equals("200")) {
 					
-					// The row is removed by the position captured when the delete was asked for;
-					// if the list was cleared or reloaded before the reply arrives, that index can
-					// point at a different row or be out of range.
-					data.remove(position);
+					// The row is found by its id: the list may have been reloaded, or have lost
+					// other rows, since the delete was asked for.
+					for (int i = 0; i < data.size(); i++) {
+						if (data.get(i).getWareId().equals(goodid)) data.remove(i);
+					}
 					adapter.notifyDataSetChanged();
 					
 				}

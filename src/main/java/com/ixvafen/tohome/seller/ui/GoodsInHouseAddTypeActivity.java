@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class GoodsInHouseAddTypeActivity extends BaseFragmentActivity implements View.OnClickListener {
     /**
-     * Static handle to the live screen, set in onCreate and never cleared here.
+     * Static handle to the live screen, set in onCreate and cleared in onDestroy.
      */
     public static GoodsInHouseAddTypeActivity instance = null;
 
@@ -80,6 +80,9 @@ public class GoodsInHouseAddTypeActivity extends BaseFragmentActivity implements
 
     @Override
     public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 

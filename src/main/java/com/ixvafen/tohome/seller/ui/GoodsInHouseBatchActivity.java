@@ -288,10 +288,11 @@ public class GoodsInHouseBatchActivity extends BaseFragmentActivity implements V
                 if (response.optString("code").equals("202")) {  //强制下线
                     MyApplication.getInstance().outforce_login(GoodsInHouseBatchActivity.this);
                 } else if (response.optString("code").equals("200")) {   //请求成功
-                    // position is captured when the delete starts. If data was reloaded or changed
-                    // before this response arrives, a different item, or an out-of-range index, is
-                    // removed.
-                    data.remove(position);
+                    // The row is found by its id, as data may have been reloaded or changed
+                    // since the delete started.
+                    for (int i = 0; i < data.size(); i++) {
+                        if (data.get(i).getWareId().equals(goodid)) data.remove(i);
+                    }
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -270,9 +270,8 @@ public class GoodsSpecialListActivity extends BaseFragmentActivity implements Vi
         }
     }
     /**
-     * Deletes one special by id and, on success, drops the row at position. The position is
-     * captured when the call starts, so a reload in between can remove the wrong row or throw if
-     * the list shrank.
+     * Deletes one special by id and, on success, drops the row of that id, wherever a reload in
+     * between has put it.
      */
     public void delSpecial(final int position,String goodid){
         String url = getString(R.string.address_base)+"seller/kick/special/delSpecial.htm";
@@ -295,7 +294,9 @@ public class GoodsSpecialListActivity extends BaseFragmentActivity implements Vi
                 if(response.optString("code").equals("202")){
                     MyApplication.getInstance().outforce_login(GoodsSpecialListActivity.this);
                 }else if(response.optString("code").equals("200")){
-                    data.remove(position);
+                    for (int i=0;i<data.size();i++){
+                        if (data.get(i).getWareId().equals(goodid)) data.remove(i);
+                    }
                     adapter.notifyDataSetChanged();
                 }
             }

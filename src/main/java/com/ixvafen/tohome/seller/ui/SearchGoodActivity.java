@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.ixvafen.tohome.seller.MyApplication;
 import com.ixvafen.tohome.seller.R;
 import com.ixvafen.tohome.seller.adapters.SearchGoodListAdapter;
@@ -135,8 +136,16 @@ public class SearchGoodActivity extends BaseFragmentActivity {
             }
         });
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);//下拉刷新加载更多
-        // Pull-to-refresh is turned off, and only load-more is used for paging.
+        // Pull-to-refresh is turned off, and only load-more is used for paging, once a search
+        // has been made.
         refreshLayout.setEnableRefresh(false);//关闭刷新功能
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshlayout) {
+                getStoreList(search_bg.getText().toString(), "", "loadmore");
+            }
+        });
 
         search = (TextView) findViewById(R.id.search);
         search.setOnClickListener(new View.OnClickListener() {

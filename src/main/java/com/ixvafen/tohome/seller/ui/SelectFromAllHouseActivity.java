@@ -613,13 +613,13 @@ public class SelectFromAllHouseActivity extends BaseFragmentActivity {
                                     tv.setTextColor(Color.WHITE);
                                 }
                             });
-                            // The container height is set again after every chip to fit (tv_h+10)
-                            // per row. For example, four chips make 2 rows, so 236 px at a 1080 px
-                            // width.
+                            // The container height is set again after every chip to fit (tv_h+20)
+                            // per row, the rows' spacing. For example, four chips make 2 rows, so
+                            // 256 px at a 1080 px width.
                             specificationsliset.add(tv);
                             mrl_specification.addView(tv);
                             /*动态设定高度*/
-                            mrl_specification.setLayoutParams(new LinearLayout.LayoutParams(mrl_specification.getWidth(), (tv_h + 10) * (i / 3 + 1)));
+                            mrl_specification.setLayoutParams(new LinearLayout.LayoutParams(mrl_specification.getWidth(), (tv_h + 20) * (i / 3 + 1)));
 
                         }
 
@@ -663,7 +663,7 @@ public class SelectFromAllHouseActivity extends BaseFragmentActivity {
                             trademarklist.add(tv);
                             mrl_trademark.addView(tv);
                             /*动态设定高度*/
-                            mrl_trademark.setLayoutParams(new LinearLayout.LayoutParams(mrl_trademark.getWidth(), (tv_h + 10) * (i / 3 + 1)));
+                            mrl_trademark.setLayoutParams(new LinearLayout.LayoutParams(mrl_trademark.getWidth(), (tv_h + 20) * (i / 3 + 1)));
 
                         }
                     } catch (JSONException e) {
