@@ -208,7 +208,7 @@ public class CreateStoreMessageActivity extends BaseFragmentActivity {
                                         // Picks exactly one item for the logo. The result comes
                                         // back with request code 23.
                                         Matisse.from(CreateStoreMessageActivity.this)
-                                                .choose(MimeType.ofAll(), false)
+                                                .choose(MimeType.ofImage(), false)
                                                 .countable(true)
                                                 .maxSelectable(1)
                                                 .gridExpectedSize(MyApplication.getScreen_width()/3)

@@ -168,7 +168,7 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 										// example 360 px on a screen 1080 px wide. Request code 23
 										// has to stay the same as the check in onActivityResult.
 										Matisse.from(StoreMessageActivity.this)
-												.choose(MimeType.ofAll(), false) // 选择mime的类型
+												.choose(MimeType.ofImage(), false) // 选择mime的类型
 												.countable(true)
 												.maxSelectable(1) // 图片选择的最多数量
 												.gridExpectedSize(

@@ -71,7 +71,7 @@ public class UploadGoodsPhoneActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				Matisse.from(UploadGoodsPhoneActivity.this)
-						.choose(MimeType.ofAll(), false)
+						.choose(MimeType.ofImage(), false)
 						.countable(true)
 						.maxSelectable(9)
 						.imageEngine(new GlideEngine())

@@ -285,7 +285,7 @@ public class UploadIndentificationPhoneActivity extends BaseFragmentActivity{
 							// Opens the gallery picker for a single item. Its result comes back in
 							// onActivityResult under request code 23.
 							Matisse.from(UploadIndentificationPhoneActivity.this)
-									.choose(MimeType.ofAll(), false)
+									.choose(MimeType.ofImage(), false)
 									.countable(true)
 									.maxSelectable(1)
 									.gridExpectedSize(MyApplication.getInstance().getScreen_width()/3)

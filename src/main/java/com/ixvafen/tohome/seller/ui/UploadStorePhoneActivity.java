@@ -65,7 +65,7 @@ public class UploadStorePhoneActivity extends BaseFragmentActivity {
 					return;
 				}
 				Matisse.from(UploadStorePhoneActivity.this)
-						.choose(MimeType.ofAll(), false)
+						.choose(MimeType.ofImage(), false)
 						.countable(true)
 						.maxSelectable(MAX - ids.size())
 						.gridExpectedSize(MyApplication.getScreen_width() / 3)
