@@ -39,7 +39,7 @@ public class GzipJSONRequest extends FastJsonObjectRequest {
 
 	private void setMyRetryPolicy() {
 		// 15000 ms timeout, 0 retries, backoff 1.0: a timeout goes straight to the error listener.
-		RetryPolicy retryPolicy = new DefaultRetryPolicy(15000, 0, 1.0f);
+		RetryPolicy retryPolicy = new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		setRetryPolicy(retryPolicy);
 	}
 

@@ -50,7 +50,7 @@ public class NormalPostRequest extends Request<JSONObject> {
 
 	private void setMyRetryPolicy() {
 		// 15000 ms timeout with no retries, matching GzipJSONRequest.
-		RetryPolicy retryPolicy = new DefaultRetryPolicy(15000, 0, 1.0f);
+		RetryPolicy retryPolicy = new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		setRetryPolicy(retryPolicy);
 	}
 

@@ -68,10 +68,10 @@ public class AccountSettingActivity extends BaseFragmentActivity {
 					if(editText.getText().toString().length() >=4 && editText.getText().toString().length()<=10){
 						updateAccount();
 					}else{
-						Toast.makeText(getApplicationContext(), "修改后的用户名要求4-10位", 1).show();
+						Toast.makeText(getApplicationContext(), "修改后的用户名要求4-10位", Toast.LENGTH_LONG).show();
 					}
 				}else{
-					Toast.makeText(getApplicationContext(), "请输入账户名", 1).show();
+					Toast.makeText(getApplicationContext(), "请输入账户名", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -104,14 +104,14 @@ public class AccountSettingActivity extends BaseFragmentActivity {
 	private void setStatusBarFullTransparent() {
 		// From API 21 the status bar colour can be set directly; on 19 and 20 only the translucent
 		// flag is available, and below 19 nothing changes.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(Color.TRANSPARENT);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -153,10 +153,10 @@ public class AccountSettingActivity extends BaseFragmentActivity {
 					MyApplication.getInstance().setIsModifed("1");
 					// Saves the plain text, not the Base64 form that was sent.
 					MyApplication.getInstance().setAccount(editText.getText().toString());
-					Toast.makeText(getApplicationContext(), response.optString("msg"), 1).show();
+					Toast.makeText(getApplicationContext(), response.optString("msg"), Toast.LENGTH_LONG).show();
 					finish();
 				} else {
-					Toast.makeText(getApplicationContext(), response.optString("msg"), 1).show();
+					Toast.makeText(getApplicationContext(), response.optString("msg"), Toast.LENGTH_LONG).show();
 				}
 				// Dismissed on both server results; the failure handlers below do the same for
 				// network errors.
@@ -164,12 +164,12 @@ public class AccountSettingActivity extends BaseFragmentActivity {
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				Toast.makeText(getApplicationContext(),getResources().getString(R.string.network_fail), 1).show();
+				Toast.makeText(getApplicationContext(),getResources().getString(R.string.network_fail), Toast.LENGTH_LONG).show();
 				hideCustomProgressDialog();
 			};
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				Toast.makeText(getApplicationContext(),getResources().getString(R.string.network_fail), 1).show();
+				Toast.makeText(getApplicationContext(),getResources().getString(R.string.network_fail), Toast.LENGTH_LONG).show();
 				hideCustomProgressDialog();
 			};
 		});

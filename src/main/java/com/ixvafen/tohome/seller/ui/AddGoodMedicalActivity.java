@@ -216,10 +216,10 @@ public class AddGoodMedicalActivity extends BaseFragmentActivity implements OnCl
    @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A resultCode of -1 is Activity.RESULT_OK. Each request code below must stay in step with
+		// Each request code below must stay in step with
 		// the one passed to startActivityForResult and the "from" extra.
 		if (requestCode == 101 ) {
-			if (resultCode == -1 && data!=null) {
+			if (resultCode == RESULT_OK && data!=null) {
 				//从产品库选择
 				classify.setText(data.getExtras().getString("typeName"));
 				name.setText(data.getExtras().getString("name"));
@@ -236,7 +236,7 @@ public class AddGoodMedicalActivity extends BaseFragmentActivity implements OnCl
 				instructionsPath = data.getExtras().getString("instructionsPath");
 			}
 		}else if(requestCode == 102){
-			if (resultCode == -1 && data!=null) {
+			if (resultCode == RESULT_OK && data!=null) {
 				//选择商品分类
 				str_productTypeId = data.getExtras().getString("id");
 				str_productTypeName = data.getExtras().getString("name");
@@ -244,7 +244,7 @@ public class AddGoodMedicalActivity extends BaseFragmentActivity implements OnCl
 			}
 			
 		}else if(requestCode == 210){
-			if(resultCode==-1 && data!=null){
+			if(resultCode == RESULT_OK && data!=null){
 				//描述
 				str_describeText = data.getExtras().getString("describeText");
 				str_describeImg = data.getExtras().getString("storephoneid");
@@ -252,14 +252,14 @@ public class AddGoodMedicalActivity extends BaseFragmentActivity implements OnCl
 				System.out.println("返回的===："+str_describeText+"======"+str_describeImg+"======="+str_describeImgPath);
 			}
 		}else if(requestCode == 311){
-			if(resultCode==-1 && data!=null){
+			if(resultCode == RESULT_OK && data!=null){
 				//返回说明书图片
 				instructions = data.getExtras().getString("id");
 				instructionsPath = data.getExtras().getString("path");
 				System.out.println("返回的=311==："+instructions+"======"+instructionsPath+"=======");
 			}
 		}else if(requestCode == 312){
-			if(resultCode==-1 && data!=null){
+			if(resultCode == RESULT_OK && data!=null){
 				//返回包装图片
 				packagingImages = data.getExtras().getString("storephoneid");
 				packagingImagesPath = data.getExtras().getString("storephonepath");

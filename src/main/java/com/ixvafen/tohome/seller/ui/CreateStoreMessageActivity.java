@@ -263,7 +263,7 @@ public class CreateStoreMessageActivity extends BaseFragmentActivity {
     public void sendPhoto() {
         // Runs only when some app can handle the capture intent. If none can, fileUri is left as
         // it was.
-        Intent intent_photo = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent_photo = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent_photo.resolveActivity(getPackageManager()) != null) {
 
             // The camera writes to one fixed file, so each new photo overwrites the one before.
@@ -282,7 +282,7 @@ public class CreateStoreMessageActivity extends BaseFragmentActivity {
     }
 
     public void sendImage() {
-        Intent intent_album = new Intent("android.intent.action.GET_CONTENT");
+        Intent intent_album = new Intent(Intent.ACTION_GET_CONTENT);
         intent_album.setType("image/*");
         startActivityForResult(intent_album, IMAGE_STORE);
     }
@@ -301,7 +301,7 @@ public class CreateStoreMessageActivity extends BaseFragmentActivity {
     Uri fileUri;
 
     private void setStatusBarFullTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {// 5.0及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 5.0及以上
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(
@@ -309,7 +309,7 @@ public class CreateStoreMessageActivity extends BaseFragmentActivity {
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {// 4.4到5.0
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4到5.0
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

@@ -1,6 +1,7 @@
 package com.ixvafen.tohome.seller.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -169,15 +170,14 @@ public class SearchGoodActivity extends BaseFragmentActivity {
     private void setStatusBarFullTransparent() {
         // API 21 and above allows the status bar to be fully transparent by setting its color. API
         // 19 and 20 can only make it translucent using window flags.
-        if (Build.VERSION.SDK_INT >= 21) {//21表示5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//21表示5.0
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            // A color of 0 is fully transparent.
-            window.setStatusBarColor(0);//状态栏颜色
+            window.setStatusBarColor(Color.TRANSPARENT);//状态栏颜色
 
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -280,7 +280,7 @@ public class SearchGoodActivity extends BaseFragmentActivity {
                 refreshLayout.finishLoadMore();
                 // Both failure callbacks clear the same dialog and refresh state as onSuccess, so
                 // the list never stays stuck in a loading state.
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_fail), 1).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_fail), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -288,7 +288,7 @@ public class SearchGoodActivity extends BaseFragmentActivity {
                 hideCustomProgressDialog();
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_fail), 1).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_fail), Toast.LENGTH_LONG).show();
             }
         });
     }

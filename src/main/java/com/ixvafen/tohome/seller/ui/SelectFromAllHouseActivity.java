@@ -176,8 +176,8 @@ public class SelectFromAllHouseActivity extends BaseFragmentActivity {
                 intent.putExtra("instructions", data.get(position).getInstructions());
                 intent.putExtra("instructionsPath", data.get(position).getInstructionsPath());
                 intent.putExtra("packagingImagesPath", data.get(position).getPackagingImagesPath());
-                // -1 is RESULT_OK. The caller reads the product fields from these extras.
-                setResult(-1, intent);
+                // The caller reads the product fields from these extras.
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -323,13 +323,13 @@ public class SelectFromAllHouseActivity extends BaseFragmentActivity {
      * it. On API 19–20, translucent bar flags are used instead.
      */
     private void setStatusBarFullTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {//21表示5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//21表示5.0
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {//19表示4.4
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//19表示4.4
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -725,7 +725,7 @@ public class SelectFromAllHouseActivity extends BaseFragmentActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The popup takes focus, and touches outside it dismiss it.
         popuWindow1.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-        popuWindow1.setBackgroundDrawable(new ColorDrawable(0));
+        popuWindow1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popuWindow1.setOutsideTouchable(true);
         popuWindow1.setFocusable(true);
         popuWindow1.setTouchable(true);

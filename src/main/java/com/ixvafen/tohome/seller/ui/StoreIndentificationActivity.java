@@ -137,7 +137,7 @@ public class StoreIndentificationActivity extends BaseFragmentActivity implement
 	   * only the translucent flag is available, and below 19 nothing changes.
 	   */
 	  private void setStatusBarFullTransparent() {
-			if (Build.VERSION.SDK_INT >= 21) {// 21表示5.0
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 21表示5.0
 				Window window = getWindow();
 			
 				
@@ -153,7 +153,7 @@ public class StoreIndentificationActivity extends BaseFragmentActivity implement
 			
 				window.setStatusBarColor(Color.TRANSPARENT);
 			
-			} else if (Build.VERSION.SDK_INT >= 19) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				getWindow().addFlags(
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			}

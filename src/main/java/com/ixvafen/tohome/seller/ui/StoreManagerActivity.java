@@ -48,10 +48,10 @@ public class StoreManagerActivity extends Fragment {
 		if (view == null) {
 			// API 19 and above use the same layout; only older versions use
 			// activity_store_manager.
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				view = inflater.inflate(R.layout.activity_store_manager_two,
 						container, false);
-			} else if (android.os.Build.VERSION.SDK_INT >= 19) {
+			} else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				view = inflater.inflate(R.layout.activity_store_manager_two,
 						container, false);
 			} else {
@@ -72,7 +72,7 @@ public class StoreManagerActivity extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (android.os.Build.VERSION.SDK_INT >= 20) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 
 		}
 	}

@@ -117,7 +117,7 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 	 */
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setStatusBarFullTransparent() {
-		if (Build.VERSION.SDK_INT >= 21) {// 21表示5.0
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 21表示5.0
 			Window window = getWindow();
 			window.clearFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -127,7 +127,7 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(Color.TRANSPARENT);
 
-		} else if (Build.VERSION.SDK_INT >= 19) {// 19表示4.4
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 19表示4.4
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -366,7 +366,7 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 								e.printStackTrace();
 							}
 						} else {
-							Toast.makeText(getApplicationContext(), response.optString("msg"), 1).show();
+							Toast.makeText(getApplicationContext(), response.optString("msg"), Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -376,7 +376,7 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 						Toast.makeText(
 								getApplicationContext(),
 								getResources().getString(R.string.network_fail),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -385,7 +385,7 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 						Toast.makeText(
 								getApplicationContext(),
 								getResources().getString(R.string.network_fail),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -427,7 +427,7 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 						} else if (response.optString("code").equals("200")) {
 							getStore();
 						} else {
-							Toast.makeText(getApplicationContext(), response.optString("msg"), 1).show();
+							Toast.makeText(getApplicationContext(), response.optString("msg"), Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -437,7 +437,7 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 						Toast.makeText(
 								getApplicationContext(),
 								getResources().getString(R.string.network_fail),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -446,7 +446,7 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 						Toast.makeText(
 								getApplicationContext(),
 								getResources().getString(R.string.network_fail),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -499,13 +499,13 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 									@Override
 									public void UploadFail() {
 										Toast.makeText(StoreMessageActivity.this, "上传失败",
-												1).show();
+												Toast.LENGTH_LONG).show();
 									}
 
 									@Override
 									public void UploadNoNetWork() {
 										Toast.makeText(StoreMessageActivity.this, "上传失败",
-												1).show();
+												Toast.LENGTH_LONG).show();
 									}
 								});
 					}
@@ -534,12 +534,12 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 
 								@Override
 								public void UploadFail() {
-									Toast.makeText(StoreMessageActivity.this, "上传失败", 1).show();
+									Toast.makeText(StoreMessageActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 								}
 
 								@Override
 								public void UploadNoNetWork() {
-									Toast.makeText(StoreMessageActivity.this, "上传失败", 1).show();
+									Toast.makeText(StoreMessageActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 								}
 							});
 				}
@@ -602,12 +602,12 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 
 								@Override
 								public void UploadFail() {
-									Toast.makeText(StoreMessageActivity.this, "上传失败", 1).show();
+									Toast.makeText(StoreMessageActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 								}
 
 								@Override
 								public void UploadNoNetWork() {
-									Toast.makeText(StoreMessageActivity.this, "上传失败", 1).show();
+									Toast.makeText(StoreMessageActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 								}
 							});
 				}

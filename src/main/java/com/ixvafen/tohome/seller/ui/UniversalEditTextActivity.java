@@ -224,7 +224,7 @@ public class UniversalEditTextActivity extends BaseFragmentActivity {
     private void setStatusBarFullTransparent() {
         // On API 21 and above the status bar is made transparent with the layout drawn underneath;
         // on 19–20 only the translucent flag is available, and below 19 nothing changes.
-        if (Build.VERSION.SDK_INT >= 21) {//21表示5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//21表示5.0
             Window window = getWindow();
             // The translucent flag has to be cleared first, otherwise it overrides the transparent
             // colour set below.
@@ -234,7 +234,7 @@ public class UniversalEditTextActivity extends BaseFragmentActivity {
             // setStatusBarColor only takes effect while FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {//19表示4.4
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//19表示4.4
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

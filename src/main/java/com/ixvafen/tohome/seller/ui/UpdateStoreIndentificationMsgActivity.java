@@ -223,9 +223,9 @@ public class UpdateStoreIndentificationMsgActivity extends BaseFragmentActivity 
 	/**
 	 * 状态栏全透明
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setStatusBarFullTransparent() {
-			if (Build.VERSION.SDK_INT >= 21) {//21表示5.0
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//21表示5.0
 				Window window = getWindow();
 				// The translucent flag is cleared first, because it would draw a tinted bar over
 				// the transparent status bar color.
@@ -236,7 +236,7 @@ public class UpdateStoreIndentificationMsgActivity extends BaseFragmentActivity 
 				// setStatusBarColor takes effect only while this flag is set.
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				window.setStatusBarColor(Color.TRANSPARENT);
-			} else if (Build.VERSION.SDK_INT >= 19) {//19表示4.4
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//19表示4.4
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			}
 	}

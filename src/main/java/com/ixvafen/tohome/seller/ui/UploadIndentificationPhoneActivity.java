@@ -389,7 +389,7 @@ public class UploadIndentificationPhoneActivity extends BaseFragmentActivity{
     private void setStatusBarFullTransparent() {
         // API 21 and above get a fully transparent status bar drawn by the app. API 19 and 20 only
         // support the translucent flag.
-        if (Build.VERSION.SDK_INT >= 21) {//21表示5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//21表示5.0
             Window window = getWindow();
             //取消状态栏透明
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -402,7 +402,7 @@ public class UploadIndentificationPhoneActivity extends BaseFragmentActivity{
             //设置状态栏颜色
             window.setStatusBarColor(Color.TRANSPARENT);
 
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
