@@ -31,13 +31,13 @@ public class PostJsonGetImageLoader extends ImageLoader {
 	public ImageContainer getImage(String requestUrl, JSONObject json,
 			ImageListener imageListener) {
 		// A max width and height of 0 mean the bitmap is not scaled down.
-		return (ImageContainer) getImage(requestUrl, json,imageListener, 0, 0);
+		return getImage(requestUrl, json,imageListener, 0, 0);
 	}
 
 	public ImageContainer getImage(String requestUrl, JSONObject json,
 			ImageListener imageListener, int maxWidth, int maxHeight) {
 
-		return (ImageContainer) get(requestUrl, imageListener, maxWidth,
+		return get(requestUrl, imageListener, maxWidth,
 				maxHeight);
 	}
 

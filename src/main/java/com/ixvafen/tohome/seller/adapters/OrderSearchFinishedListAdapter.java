@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.ixvafen.tohome.seller.R;
 import com.ixvafen.tohome.seller.model.Order;
-import com.ixvafen.tohome.seller.model.Ware;
 import com.ixvafen.tohome.seller.ui.OrderSearchFinishedActivity;
 import com.ixvafen.tohome.seller.utils.TCUtils;
 import com.ixvafen.tohome.seller.utils.TimeUtil;
@@ -70,7 +69,7 @@ public class OrderSearchFinishedListAdapter extends ArrayAdapter<Order> {
 
         // Captured as final so the click listeners below act on this row's order, not on whatever
         // the recycled row shows later.
-        final Order data = (Order) getItem(position);
+        final Order data = getItem(position);
 
         viewHolder.createTime.setText("下单时间:" + data.getCreateTime());
         viewHolder.status.setText("客户已收货");
@@ -103,8 +102,8 @@ public class OrderSearchFinishedListAdapter extends ArrayAdapter<Order> {
                 View view_warelayout = LayoutInflater.from(getContext()).inflate(R.layout.layout_order_ware_list_item, null);
                 TextView name = (TextView) view_warelayout.findViewById(R.id.wareName);
                 TextView count = (TextView) view_warelayout.findViewById(R.id.wareCount);
-                name.setText(((Ware) data.getGoodslist().get(i)).getWareName());
-                count.setText("*" + ((Ware) data.getGoodslist().get(i)).getWareCount());
+                name.setText(data.getGoodslist().get(i).getWareName());
+                count.setText("*" + data.getGoodslist().get(i).getWareCount());
                 viewHolder.wareList.addView(view_warelayout);
             }
         }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.ixvafen.tohome.seller.R;
 import com.ixvafen.tohome.seller.model.Order;
-import com.ixvafen.tohome.seller.model.Ware;
 import com.ixvafen.tohome.seller.ui.OrderSearchReturnActivity;
 import com.ixvafen.tohome.seller.utils.TCUtils;
 import com.ixvafen.tohome.seller.utils.TimeUtil;
@@ -73,7 +72,7 @@ public class OrderSearchReturnListAdapter extends ArrayAdapter<Order> {
         }
 
         // Final so the listeners capture this row's order.
-        final Order data = (Order) getItem(position);
+        final Order data = getItem(position);
 
         viewHolder.createTime.setText("下单时间:" + data.getCreateTime());
         viewHolder.status.setText("退款成功");
@@ -110,8 +109,8 @@ public class OrderSearchReturnListAdapter extends ArrayAdapter<Order> {
                 View view_warelayout = LayoutInflater.from(getContext()).inflate(R.layout.layout_order_ware_list_item, null);
                 TextView name = (TextView) view_warelayout.findViewById(R.id.wareName);
                 TextView count = (TextView) view_warelayout.findViewById(R.id.wareCount);
-                name.setText(((Ware) data.getGoodslist().get(i)).getWareName());
-                count.setText("*" + ((Ware) data.getGoodslist().get(i)).getWareCount());
+                name.setText(data.getGoodslist().get(i).getWareName());
+                count.setText("*" + data.getGoodslist().get(i).getWareCount());
                 viewHolder.wareList.addView(view_warelayout);
             }
         }

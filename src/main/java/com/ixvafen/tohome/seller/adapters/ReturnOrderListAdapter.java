@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.ixvafen.tohome.seller.R;
 import com.ixvafen.tohome.seller.model.Order;
-import com.ixvafen.tohome.seller.model.Ware;
 import com.ixvafen.tohome.seller.ui.ReturnOrderActivity;
 import com.ixvafen.tohome.seller.utils.TCUtils;
 import com.ixvafen.tohome.seller.utils.TimeUtil;
@@ -66,7 +65,7 @@ public class ReturnOrderListAdapter extends ArrayAdapter<Order> {
         }
 
         // Final so the click handlers capture this row's order and position.
-        final Order data = (Order) getItem(position);
+        final Order data = getItem(position);
 
         viewHolder.createTime.setText("下单时间:" + data.getCreateTime());
         // Only refund status "1" has a status text; any other status clears the recycled row's.
@@ -102,8 +101,8 @@ public class ReturnOrderListAdapter extends ArrayAdapter<Order> {
                 View view_warelayout = LayoutInflater.from(getContext()).inflate(R.layout.layout_order_ware_list_item, null);
                 TextView name = (TextView) view_warelayout.findViewById(R.id.wareName);
                 TextView count = (TextView) view_warelayout.findViewById(R.id.wareCount);
-                name.setText(((Ware) data.getGoodslist().get(i)).getWareName());
-                count.setText("*" + ((Ware) data.getGoodslist().get(i)).getWareCount());
+                name.setText(data.getGoodslist().get(i).getWareName());
+                count.setText("*" + data.getGoodslist().get(i).getWareCount());
                 viewHolder.wareList.addView(view_warelayout);
             }
         }

@@ -62,7 +62,7 @@ public class SearchGoodListAdapter extends ArrayAdapter<Ware> {
         }
 
         // Final so the edit listener captures this row's ware.
-        final Ware data = (Ware) getItem(position);
+        final Ware data = getItem(position);
 
         viewHolder.title.setText(data.getWareName());
         viewHolder.size.setText(data.getWareSize());

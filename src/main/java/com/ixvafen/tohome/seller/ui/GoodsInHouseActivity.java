@@ -355,7 +355,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 	 * 筛选界面
 	 */
 	private void AlertFilter() {
-		View contentView1=(View)LayoutInflater.from(GoodsInHouseActivity.this).inflate(R.layout.layout_pop_goods_filter, null);
+		View contentView1=LayoutInflater.from(GoodsInHouseActivity.this).inflate(R.layout.layout_pop_goods_filter, null);
  	    // The popup fills the screen and takes focus; touches outside it are not used to close it,
  	    // so it is closed by picking an option or by cancel.
  	    popuWindow1=new PopupWindow(contentView1,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

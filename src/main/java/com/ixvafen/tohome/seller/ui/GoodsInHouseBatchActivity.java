@@ -119,7 +119,7 @@ public class GoodsInHouseBatchActivity extends BaseFragmentActivity implements V
         adapter = new GoodsInHouseBatchListAdapter(GoodsInHouseBatchActivity.this, R.layout.activity_good_inhouse_batch_item, data);
         list.setAdapter(adapter);
 
-        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(false);//关闭下拉刷新
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override

@@ -232,8 +232,7 @@ public class NewOrderActivity extends BaseFragmentActivity {
 	}
 
 	/** 获取新订单列表 **/
-	public void getNewOrderList(String time, String mloadtype) {
-		final String mloadtypea = mloadtype;
+	public void getNewOrderList(String time, final String mloadtype) {
 		noOrder.setVisibility(View.GONE);
 		rl_noorder.setVisibility(View.GONE);
 		// A "load" request always starts from the current time and ignores the time argument. It
@@ -282,7 +281,7 @@ public class NewOrderActivity extends BaseFragmentActivity {
 						// first-page load; an empty "loadmore" page keeps the orders already
 						// listed.
 						if (ja.length() == 0) {
-							if (mloadtypea.equals("load")) {
+							if (mloadtype.equals("load")) {
 
 								noOrder.setVisibility(View.VISIBLE);
 								rl_noorder.setVisibility(View.VISIBLE);

@@ -1,7 +1,6 @@
 package com.ixvafen.tohome.seller.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -160,8 +159,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements OnClick
 		}
 		for (int i = 0; i < mdruglist.length(); i++) {
 			LayoutInflater inflater = LayoutInflater.from(this);
-		    Context mContext = getApplicationContext(); 
-		    ImageView drugimg = new ImageView(mContext);
+		    ImageView drugimg = new ImageView(getApplicationContext());
 		    // Each image takes a third of the screen width and is placed side by side, so image i
 		    // starts at i times that width; with a 1080 pixel screen, the third image starts at
 		    // 720.
@@ -533,7 +531,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements OnClick
 	        	cancelWarning.setText("还剩"+TimeUtil.backdate(orderCancelTime)+"取消订单");
 				// The countdown stops at zero and does not go negative, so a ticker that outlives
 				// the deadline keeps showing the zero value rather than counting further down.
-				if(Integer.valueOf(orderCancelTime) != 0){
+				if(orderCancelTime != 0){
 					orderCancelTime--;
 				}
 	          break;   

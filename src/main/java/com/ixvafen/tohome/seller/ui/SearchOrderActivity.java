@@ -235,7 +235,7 @@ public class SearchOrderActivity extends BaseFragmentActivity {
 		params.put("macId", new PhoneInfoUtils(SearchOrderActivity.this).getDeviceid());
 		params.put("sign", sign_create);
 		RestClient.asyPost(getApplicationContext(), url, params, new JsonHttpResponseHandler() {
-			public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				System.out.println("搜索订单:" + response.toString());
 				// Code "202" means the session is no longer valid and sends the user to forced
 				// login; with any code other than 200 the list stays unchanged.
@@ -304,7 +304,7 @@ public class SearchOrderActivity extends BaseFragmentActivity {
 				refreshLayout.finishLoadMore();
 			}
 
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(getApplicationContext(), "网络不通", Toast.LENGTH_LONG).show();
 				refreshLayout.finishRefresh();
 				refreshLayout.finishLoadMore();

@@ -575,8 +575,7 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 				}
 			}else if (requestCode == IMAGE_STORE) {
 				if (resultCode == RESULT_OK && data != null) {
-					String path = FileUtil.getFilePath(this, data.getData());
-					showImagePreview(path);
+					showImagePreview(FileUtil.getFilePath(this, data.getData()));
 				}
 			}else if (requestCode == IMAGE_PREVIEW) {
 				if (resultCode == RESULT_OK && data != null) {

@@ -252,8 +252,7 @@ public class UpdateStoreIndentificationMsgActivity extends BaseFragmentActivity 
 		// userId is signed here; marId and sign itself are sent but not signed.
 		SortedMap<Object, Object> parameters = new TreeMap<Object, Object>();
 		parameters.put("userId", MyApplication.getInstance().getId());
-		String sign = null;
-		sign = MyApplication.getInstance().createSign(parameters);
+		String sign = MyApplication.getInstance().createSign(parameters);
 		
 		final RequestParams params = new RequestParams();
 		params.put("userId", MyApplication.getInstance().getId());
@@ -650,8 +649,7 @@ public class UpdateStoreIndentificationMsgActivity extends BaseFragmentActivity 
 		// attachmentId and path are always signed and sent, even when they are empty.
 		parameters.put("attachmentId", attachmentId);
 		parameters.put("path", path);
-		String sign = null;
-		sign = MyApplication.getInstance().createSign(parameters);
+		String sign = MyApplication.getInstance().createSign(parameters);
 		
 		final RequestParams params = new RequestParams();
 		params.put("userId", MyApplication.getInstance().getId());

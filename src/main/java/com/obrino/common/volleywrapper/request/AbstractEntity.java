@@ -67,8 +67,7 @@ public abstract class AbstractEntity {
 		} else if (clazz.equals(long.class) || clazz.equals(Long.class)) {
 			getterName += "Long";
 		}
-		Method method = JSONObject.class.getDeclaredMethod(getterName, String.class);
-		return method;
+		return JSONObject.class.getDeclaredMethod(getterName, String.class);
 	}
 	
 	public abstract JSONObject toJSONObject();

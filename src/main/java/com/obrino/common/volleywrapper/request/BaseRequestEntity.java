@@ -44,8 +44,7 @@ public abstract class BaseRequestEntity extends AbstractEntity {
 	 */
 	public String getAction() {
 		Action actionAnno = getClass().getAnnotation(Action.class);
-		String action = actionAnno.action();
-		return action;
+		return actionAnno.action();
 	}
 
 	public String getRequestUrl() {
