@@ -18,7 +18,6 @@ public class HeadItem {
 	private String osversion = Build.VERSION.RELEASE;
 	private String token;
 	private String pushId;
-	private String userId;
 	private final Map<ImageView, String> imageUrls = new WeakHashMap<ImageView, String>();
 
 	public static HeadItem getInstance() {
@@ -51,14 +50,6 @@ public class HeadItem {
 
 	public void setPushId(String pushId) {
 		this.pushId = pushId;
-	}
-
-	public String getUserId() {
-		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
 	}
 
 	public synchronized String getImageUrl(ImageView view) {

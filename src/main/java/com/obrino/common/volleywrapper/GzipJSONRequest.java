@@ -111,8 +111,6 @@ public class GzipJSONRequest extends FastJsonObjectRequest {
 		// only the header names are logged, so the token does not end up in the log
 		LogUtils.log("getHeaders", "headers=" + headers.keySet());
 
-		HeadItem.getInstance().getUserId();
-
 		return headers;
 	}
 

@@ -107,7 +107,6 @@ public class MyCommentAdapter extends ArrayAdapter<Comment> {
         // showFraction writes to the viewHolder field, so it must run after that field is set for
         // this row.
         showFraction(data.getFraction());
-        viewHolder.userName.setText(data.getUserName());
         // Nested views are inflated anew on each bind, so the container is cleared first; without
         // this, a recycled row would keep the previous item's entries and add more.
         viewHolder.rl_product.removeAllViews();

@@ -90,8 +90,6 @@ public class OrderSearchReturnListAdapter extends ArrayAdapter<Order> {
         // other amounts.
         viewHolder.refundMoney.setText(data.getRefundAmount());
 
-        viewHolder.refundMsg.setText(data.getRefundReason());
-
         viewHolder.deliveryTime.setText("预计送达时间:" + TimeUtil.DateAfterHour(data.getCreateTime(), 1));
         // Throws NumberFormatException if distance is not an integer string.
         viewHolder.distance.setText(Integer.valueOf(data.getDistance()) + "m");

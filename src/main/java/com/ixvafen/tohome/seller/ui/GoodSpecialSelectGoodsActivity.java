@@ -343,8 +343,6 @@ public class GoodSpecialSelectGoodsActivity extends BaseFragmentActivity impleme
     }
     @Override
     public void onClick(View view) {
-        // Clicks on the search field and the status entries arrive here, but only the id is read;
-        // no query is issued.
-        view.getId();
+        // Clicks on the search field and the status entries arrive here; they issue no query.
     }
 }

@@ -344,16 +344,12 @@ public class GoodsSpecialListActivity extends BaseFragmentActivity implements Vi
                     adapter.notifyDataSetChanged();
                     addWare.setVisibility(View.GONE);
                     outallactivity.setVisibility(View.VISIBLE);
-                    adapter.setIsEdit(true);
-                    adapter.notifyDataSetChanged();
                 } else if (edit.getText().toString().equals("取消")) {
                     edit.setText("编辑");
                     adapter.setIsEdit(false);
                     adapter.notifyDataSetChanged();
                     addWare.setVisibility(View.VISIBLE);
                     outallactivity.setVisibility(View.GONE);
-                    adapter.setIsEdit(false);
-                    adapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.addWare:

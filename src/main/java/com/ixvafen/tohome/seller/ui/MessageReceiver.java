@@ -25,7 +25,6 @@ public class MessageReceiver  extends BroadcastReceiver {
         try{
             // Any missing extras, null extra JSON or parse error throws; the catch prints it and
             // the broadcast opens nothing.
-            intent.getExtras().getString("cn.jpush.android.MESSAGE");
             String contents=intent.getExtras().getString("cn.jpush.android.EXTRA");
             JSONObject jo=new JSONObject(contents);
             if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {

@@ -249,7 +249,6 @@ public class OrderDetailActivity extends BaseFragmentActivity implements OnClick
 	   	   			getOrder.setVisibility(View.GONE);cancelWarning.setVisibility(View.GONE);
 	   	   			cancelOrder.setVisibility(View.GONE);connectUser.setVisibility(View.GONE);
 	   	   			sendError.setVisibility(View.GONE);sendSure.setVisibility(View.GONE);
-	   	   			connectUser.setVisibility(View.GONE);
 	   	   			rl_button.setVisibility(View.VISIBLE);
 	   	   			// Refund state is checked before sell state, so an order in refund shows the
 	   	   			// refund buttons whatever its sell status is.

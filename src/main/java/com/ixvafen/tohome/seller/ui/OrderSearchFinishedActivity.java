@@ -59,7 +59,6 @@ public class OrderSearchFinishedActivity extends BaseFragmentActivity{
 		// The static field lets other code reach this activity until onDestroy clears it.
 		instance = this;
 		init();
-		MyApplication.getInstance();
 		// The first page is fetched right away with the application's stored search date and the
 		// current time.
 		getCompletedOrderList(MyApplication.getOrderSearchDate(), TimeUtil.getTime_hhmmss(System.currentTimeMillis()),"load");
@@ -96,14 +95,12 @@ public class OrderSearchFinishedActivity extends BaseFragmentActivity{
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshlayout) {
-				MyApplication.getInstance();
 				getCompletedOrderList(MyApplication.getOrderSearchDate(), TimeUtil.getTime_hhmmss(System.currentTimeMillis()),"load");
 			}
 		});
 		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(RefreshLayout refreshlayout) {
-				MyApplication.getInstance();
 				// Load-more continues from lastTime, the createTime of the last order already
 				// listed.
 				getCompletedOrderList(MyApplication.getOrderSearchDate(), lastTime,"loadmore");
@@ -145,7 +142,6 @@ public class OrderSearchFinishedActivity extends BaseFragmentActivity{
 		RequestParams params = new RequestParams();
 		// TreeMap keeps the keys sorted, giving createSign a stable key order.
 		SortedMap<Object, Object> parameters = new TreeMap<Object, Object>();
-		MyApplication.getInstance();
 		parameters.put("userId", MyApplication.getId());
 		parameters.put("pageSize", "" + pageSize);
 		parameters.put("time", time);
@@ -155,7 +151,6 @@ public class OrderSearchFinishedActivity extends BaseFragmentActivity{
 		// The signature covers exactly the fields in parameters. params must carry the same keys
 		// and values plus macId and sign, so any field added to one must be added to the other.
 		String sign_create = MyApplication.getInstance().createSign(parameters);
-		MyApplication.getInstance();
 		params.put("userId", MyApplication.getId());
 		params.put("pageSize", "" + pageSize);
 		params.put("time", time);
@@ -257,13 +252,11 @@ public class OrderSearchFinishedActivity extends BaseFragmentActivity{
 		RequestParams params = new RequestParams();
 		
 		SortedMap<Object, Object> parameters = new TreeMap<Object, Object>();
-		MyApplication.getInstance();
 		parameters.put("userId", MyApplication.getId());
 		parameters.put("orderId", order_id);
 		parameters.put("orderCode", orderCode);
 
 		String sign_create = MyApplication.getInstance().createSign(parameters);
-		MyApplication.getInstance();
 		params.put("userId", MyApplication.getId());
 		params.put("orderId", order_id);
 		params.put("orderCode", orderCode);
@@ -310,14 +303,12 @@ public class OrderSearchFinishedActivity extends BaseFragmentActivity{
 		RequestParams params = new RequestParams();
 		
 		SortedMap<Object, Object> parameters = new TreeMap<Object, Object>();
-		MyApplication.getInstance();
 		parameters.put("userId", MyApplication.getId());
 		parameters.put("orderId", order_id);
 		parameters.put("orderCode", orderCode);
 		parameters.put("refundReason", refundReason);
 		
 		String sign_create = MyApplication.getInstance().createSign(parameters);
-		MyApplication.getInstance();
 		params.put("userId", MyApplication.getId());
 		params.put("orderId", order_id);
 		params.put("orderCode", orderCode);

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -37,10 +35,6 @@ public class CommentReplayDialog extends PopupWindow {
         setOutsideTouchable(true);
         setContentView(view);
 
-        Window dialogWindow = context.getWindow();
-        WindowManager m = context.getWindowManager();
-        m.getDefaultDisplay();
-        dialogWindow.getAttributes();
         // MATCH_PARENT in both directions makes the popup cover the whole activity window.
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,10 +31,6 @@ public class CreateUserPopWin extends PopupWindow {
         man = (EditText) view.findViewById(R.id.man);
         jian = (EditText) view.findViewById(R.id.jian);
 
-        // These lookups repeat the ones above and return the same views, so listeners attach to
-        // the same buttons.
-        btn_save_pop = (TextView) view.findViewById(R.id.btn_save);
-        btn_cancel_pop = (TextView) view.findViewById(R.id.btn_cancel);
         btn_save_pop.setOnClickListener(itemsOnClick);
         btn_cancel_pop.setOnClickListener(itemsOnClick);
 
@@ -46,10 +40,6 @@ public class CreateUserPopWin extends PopupWindow {
 
         setContentView(view);
 
-        Window dialogWindow = context.getWindow();
-        WindowManager m = context.getWindowManager();
-        m.getDefaultDisplay();
-        dialogWindow.getAttributes();
         // The popup fills the activity window in both directions.
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
