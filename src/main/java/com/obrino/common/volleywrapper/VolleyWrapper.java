@@ -107,9 +107,9 @@ public class VolleyWrapper {
 		LogUtils.log("volley", "entity.getRequestUrl() = " + entity.getRequestUrl());
 		// The method is passed through, but only the URL carries parameters; the entity's JSON
 		// body is not sent on this path.
-		StringRequest jsonRequest = new StringRequest(method,
+		StringRequest stringRequest = new StringRequest(method,
 				entity.getRequestUrl(), listener, errorListener);
-		queue.add(jsonRequest);
+		queue.add(stringRequest);
 	}
 
 	private static void getJson(RequestQueue queue, int method,
@@ -122,9 +122,9 @@ public class VolleyWrapper {
 		LogUtils.log("volley", "entity.getRequestUrl() = " + entity.getRequestUrl());
 		// The body is the entity's PostEntityParam fields, while RequestParam fields go into the
 		// URL query.
-		FastJsonObjectRequest jsonRequest = new GzipJSONRequest(method,
+		FastJsonObjectRequest stringRequest = new GzipJSONRequest(method,
 				entity.getRequestUrl(), entity.toJSONObject(), listener, errorListener);
-		queue.add(jsonRequest);
+		queue.add(stringRequest);
 	}
 
 	// ------------------------------json post end-------------------------------

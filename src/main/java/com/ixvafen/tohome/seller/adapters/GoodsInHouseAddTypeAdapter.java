@@ -27,7 +27,7 @@ public class GoodsInHouseAddTypeAdapter extends ArrayAdapter<Ware> {
     private Boolean isEdit = false;
 
     /**
-     * The activity is kept typed so the click handler can call setVideoSelectStatus on it
+     * The activity is kept typed so the click handler can call setSelectStatus on it
      * directly.
      */
     public GoodsInHouseAddTypeAdapter(final GoodsInHouseAddTypeActivity context, int textViewResourceId, ArrayList<Ware> objects) {
@@ -109,9 +109,9 @@ public class GoodsInHouseAddTypeAdapter extends ArrayAdapter<Ware> {
             @Override
             public void onClick(View v) {
                 if (data.getApprovalNumber().equals("0")) {
-                    context.setVideoSelectStatus(position, "1");
+                    context.setSelectStatus(position, "1");
                 } else if (data.getApprovalNumber().equals("1")) {
-                    context.setVideoSelectStatus(position, "0");
+                    context.setSelectStatus(position, "0");
                 }
             }
         });

@@ -113,9 +113,9 @@ public class MyCommentAdapter extends ArrayAdapter<Comment> {
         if (data.getCommentlist().size() > 0) {
             for (int i = 0; i < data.getCommentlist().size(); i++) {
                 LayoutInflater inflater = LayoutInflater.from(getContext());
-                View view_warelayout = inflater.inflate(
+                View view_commentlayout = inflater.inflate(
                         R.layout.layout_mycomment_item2, null);
-                ImageView path = (ImageView) view_warelayout
+                ImageView path = (ImageView) view_commentlayout
                         .findViewById(R.id.path);
                 if (data.getCommentlist().get(i).getPath() == null
                         || data.getCommentlist().get(i).getPath().equals("")) {
@@ -128,25 +128,25 @@ public class MyCommentAdapter extends ArrayAdapter<Comment> {
                             ByklVolley.getInstance(context)
                                     .getRequestQueue());
                 }
-                TextView userName = (TextView) view_warelayout
+                TextView userName = (TextView) view_commentlayout
                         .findViewById(R.id.userName);
                 userName.setText(data.getCommentlist().get(i)
                         .getUserName());
-                TextView content = (TextView) view_warelayout
+                TextView content = (TextView) view_commentlayout
                         .findViewById(R.id.content);
                 content.setText(data.getCommentlist().get(i)
                         .getContent());
-                final TextView replay = (TextView) view_warelayout
+                final TextView replay = (TextView) view_commentlayout
                         .findViewById(R.id.replay);
-                TextView btn_replay = (TextView) view_warelayout
+                TextView btn_replay = (TextView) view_commentlayout
                         .findViewById(R.id.btn_replay);
-                LinearLayout rl_img = (LinearLayout) view_warelayout
+                LinearLayout rl_img = (LinearLayout) view_commentlayout
                         .findViewById(R.id.rl_img);
-                ImageView img1 = (ImageView) view_warelayout
+                ImageView img1 = (ImageView) view_commentlayout
                         .findViewById(R.id.img1);
-                ImageView img2 = (ImageView) view_warelayout
+                ImageView img2 = (ImageView) view_commentlayout
                         .findViewById(R.id.img2);
-                ImageView img3 = (ImageView) view_warelayout
+                ImageView img3 = (ImageView) view_commentlayout
                         .findViewById(R.id.img3);
                 // the sub-comment id travels with the button for the click handler
                 btn_replay.setTag(data.getCommentlist().get(i)
@@ -222,15 +222,15 @@ public class MyCommentAdapter extends ArrayAdapter<Comment> {
 
                 }
 
-                final ImageView star1 = (ImageView) view_warelayout
+                final ImageView star1 = (ImageView) view_commentlayout
                         .findViewById(R.id.store_star1);
-                final ImageView star2 = (ImageView) view_warelayout
+                final ImageView star2 = (ImageView) view_commentlayout
                         .findViewById(R.id.store_star2);
-                final ImageView star3 = (ImageView) view_warelayout
+                final ImageView star3 = (ImageView) view_commentlayout
                         .findViewById(R.id.store_star3);
-                final ImageView star4 = (ImageView) view_warelayout
+                final ImageView star4 = (ImageView) view_commentlayout
                         .findViewById(R.id.store_star4);
-                final ImageView star5 = (ImageView) view_warelayout
+                final ImageView star5 = (ImageView) view_commentlayout
                         .findViewById(R.id.store_star5);
 
                 // The fraction string "1" to "5" lights that many stars; any other value,
@@ -272,7 +272,7 @@ public class MyCommentAdapter extends ArrayAdapter<Comment> {
                     star4.setImageResource(R.drawable.star_n);
                     star5.setImageResource(R.drawable.star_n);
                 }
-                viewHolder.rl_product.addView(view_warelayout);
+                viewHolder.rl_product.addView(view_commentlayout);
             }
         }
         return view;

@@ -581,20 +581,20 @@ public class AddGoodOtherActivity extends BaseFragmentActivity implements OnClic
             AddGoodOtherActivity.this.startActivityForResult(intent, 101);
             break;
         case R.id.productTypeId://商品标签
-            Intent intent21 = new Intent(AddGoodOtherActivity.this, AddGoodSelectTypeIdActivity.class);
-            intent21.putExtra("productTypeId", str_productTypeId);
-            intent21.putExtra("productTypeName", str_productTypeName);
-            AddGoodOtherActivity.this.startActivityForResult(intent21, 102);
+            Intent typeIntent = new Intent(AddGoodOtherActivity.this, AddGoodSelectTypeIdActivity.class);
+            typeIntent.putExtra("productTypeId", str_productTypeId);
+            typeIntent.putExtra("productTypeName", str_productTypeName);
+            AddGoodOtherActivity.this.startActivityForResult(typeIntent, 102);
             break;
         case R.id.describeText://商品描述
             // The description editor and the packaging picker share one screen; the "from" extra
             // and the request code (210 or 312) tell them apart.
-            Intent intent22 = new Intent(AddGoodOtherActivity.this, UploadGoodsPhoneActivity.class);
-            intent22.putExtra("describeText", str_describeText);
-            intent22.putExtra("storephoneid", str_describeImg);
-            intent22.putExtra("storephonepath", str_describeImgPath);
-            intent22.putExtra("from", "210");
-            AddGoodOtherActivity.this.startActivityForResult(intent22, 210);
+            Intent describeIntent = new Intent(AddGoodOtherActivity.this, UploadGoodsPhoneActivity.class);
+            describeIntent.putExtra("describeText", str_describeText);
+            describeIntent.putExtra("storephoneid", str_describeImg);
+            describeIntent.putExtra("storephonepath", str_describeImgPath);
+            describeIntent.putExtra("from", "210");
+            AddGoodOtherActivity.this.startActivityForResult(describeIntent, 210);
             break;
         default:
             break;

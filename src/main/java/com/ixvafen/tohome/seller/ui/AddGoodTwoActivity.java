@@ -692,17 +692,17 @@ public class AddGoodTwoActivity extends BaseFragmentActivity implements
                 startActivityForResult(intent, 101);
                 break;
             case R.id.productTypeId:
-                Intent mintent = new Intent(this, AddGoodSelectTypeIdActivity.class);
-                mintent.putExtra("productTypeId", str_productTypeId);
-                mintent.putExtra("productTypeName", str_productTypeName);
-                startActivityForResult(mintent, 102);
+                Intent typeIntent = new Intent(this, AddGoodSelectTypeIdActivity.class);
+                typeIntent.putExtra("productTypeId", str_productTypeId);
+                typeIntent.putExtra("productTypeName", str_productTypeName);
+                startActivityForResult(typeIntent, 102);
                 break;
             case R.id.describeText:
-                Intent nintent = new Intent(this, UploadGoodsPhoneActivity.class);
-                nintent.putExtra("describeText", str_describeText);
-                nintent.putExtra("storephoneid", str_describeImg);
-                nintent.putExtra("storephonepath", str_describeImgPath);
-                startActivityForResult(nintent, 210);
+                Intent describeIntent = new Intent(this, UploadGoodsPhoneActivity.class);
+                describeIntent.putExtra("describeText", str_describeText);
+                describeIntent.putExtra("storephoneid", str_describeImg);
+                describeIntent.putExtra("storephonepath", str_describeImgPath);
+                startActivityForResult(describeIntent, 210);
                 break;
         }
     }

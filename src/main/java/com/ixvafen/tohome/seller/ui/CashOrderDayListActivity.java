@@ -46,7 +46,7 @@ public class CashOrderDayListActivity extends BaseFragmentActivity {
 	 * Set in onCreate and cleared in onDestroy.
 	 */
 	public static CashOrderDayListActivity instance;
-	private ListView neworderlist;
+	private ListView orderlist;
 	private ImageView back;
 	private TextView title;
 	private ImageView selectdata;
@@ -134,10 +134,10 @@ public class CashOrderDayListActivity extends BaseFragmentActivity {
 		// is blank.
 		title.setText(getIntent().getStringExtra("day"));
 
-		neworderlist = (ListView) findViewById(R.id.systemmessagelist);
+		orderlist = (ListView) findViewById(R.id.systemmessagelist);
 		adapter = new CashOrderDayListAdapter(this, R.layout.activity_cash_history_order_item,data);
-		neworderlist.setAdapter(adapter);
-		neworderlist.setOnItemClickListener(new OnItemClickListener() {
+		orderlist.setAdapter(adapter);
+		orderlist.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {

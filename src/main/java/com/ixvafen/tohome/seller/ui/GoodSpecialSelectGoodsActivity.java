@@ -43,7 +43,7 @@ public class GoodSpecialSelectGoodsActivity extends BaseFragmentActivity impleme
     private ListView list;
     private TextView search,search_bg;
     private ImageView back;
-    private PopupWindow popuWindow1;
+    private PopupWindow popuWindow;
     public static GoodSpecialSelectGoodsActivity instance;
     RefreshLayout refreshLayout;
     private String status="3";
@@ -149,9 +149,9 @@ public class GoodSpecialSelectGoodsActivity extends BaseFragmentActivity impleme
     }
     /**
      * Fetches one page of store goods. mloadmore chooses reset ("load") or append; an empty
-     * mstatus or searcget is left out of the signature but still sent as an empty value.
+     * mstatus or msearch is left out of the signature but still sent as an empty value.
      */
-    private void getStoreList(String mstatus, final String mloadmore,String searcget){
+    private void getStoreList(String mstatus, final String mloadmore,String msearch){
         System.out.println("goodspeicalselectgoods");
         // A "load" call starts a fresh query: the list is emptied, paging restarts at 1 and
         // load-more is re-enabled, so a search or filter change never appends to older results.
@@ -171,8 +171,8 @@ public class GoodSpecialSelectGoodsActivity extends BaseFragmentActivity impleme
         // are never signed. Keep both sides in step when adding a parameter.
         SortedMap<Object,Object> parameters = new TreeMap<Object,Object>();
         parameters.put("userId", MyApplication.getInstance().getId());
-        if(!searcget.equals("")){
-            parameters.put("name", searcget);
+        if(!msearch.equals("")){
+            parameters.put("name", msearch);
         }
         if(!mstatus.equals("")){
             parameters.put("status", mstatus);
@@ -184,7 +184,7 @@ public class GoodSpecialSelectGoodsActivity extends BaseFragmentActivity impleme
         // the signature.
         String sign_create = MyApplication.getInstance().createSign(parameters);
         params.put("userId", MyApplication.getInstance().getId());
-        params.put("name",searcget);
+        params.put("name",msearch);
         params.put("status", mstatus);
         params.put("type","1");
         params.put("notTypeId","");
@@ -304,22 +304,22 @@ public class GoodSpecialSelectGoodsActivity extends BaseFragmentActivity impleme
      * entry routes to this activity's onClick.
      */
     private void AlertFilter() {
-        View contentView1 = LayoutInflater.from(this).inflate(
+        View contentView = LayoutInflater.from(this).inflate(
                 R.layout.layout_pop_goods_filter, null);
 
         // 将布局与之关联
-        popuWindow1 = new PopupWindow(contentView1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        popuWindow1.setAnimationStyle(0);//设置动画
-        popuWindow1.setOutsideTouchable(false);
-        popuWindow1.setFocusable(true);
-        TextView status_1 = (TextView)contentView1.findViewById(R.id.status_1);
-        TextView status_2 = (TextView)contentView1.findViewById(R.id.status_2);
-        TextView status_3 = (TextView)contentView1.findViewById(R.id.status_3);
-        TextView status_4 = (TextView)contentView1.findViewById(R.id.status_4);
-        TextView status_5 = (TextView)contentView1.findViewById(R.id.status_5);
-        TextView status_6 = (TextView)contentView1.findViewById(R.id.status_6);
-        TextView status_7 = (TextView)contentView1.findViewById(R.id.status_7);
-        TextView status_8 = (TextView)contentView1.findViewById(R.id.status_8);
+        popuWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        popuWindow.setAnimationStyle(0);//设置动画
+        popuWindow.setOutsideTouchable(false);
+        popuWindow.setFocusable(true);
+        TextView status_1 = (TextView)contentView.findViewById(R.id.status_1);
+        TextView status_2 = (TextView)contentView.findViewById(R.id.status_2);
+        TextView status_3 = (TextView)contentView.findViewById(R.id.status_3);
+        TextView status_4 = (TextView)contentView.findViewById(R.id.status_4);
+        TextView status_5 = (TextView)contentView.findViewById(R.id.status_5);
+        TextView status_6 = (TextView)contentView.findViewById(R.id.status_6);
+        TextView status_7 = (TextView)contentView.findViewById(R.id.status_7);
+        TextView status_8 = (TextView)contentView.findViewById(R.id.status_8);
         status_1.setOnClickListener(this);
         status_2.setOnClickListener(this);
         status_3.setOnClickListener(this);
@@ -328,18 +328,18 @@ public class GoodSpecialSelectGoodsActivity extends BaseFragmentActivity impleme
         status_6.setOnClickListener(this);
         status_7.setOnClickListener(this);
         status_8.setOnClickListener(this);
-        TextView cancel = (TextView)contentView1.findViewById(R.id.cancel);
+        TextView cancel = (TextView)contentView.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popuWindow1.dismiss();
+                popuWindow.dismiss();
             }
         });
 
         //设置好参数之后再show
-        popuWindow1.showAtLocation(search_bg, Gravity.BOTTOM, 0, 0);
+        popuWindow.showAtLocation(search_bg, Gravity.BOTTOM, 0, 0);
 
-        popuWindow1.update();
+        popuWindow.update();
     }
     @Override
     public void onClick(View view) {

@@ -48,7 +48,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 	ArrayList<Ware> data=new ArrayList<Ware>();//全部商品
 	GoodsInHouseListAdapter adapter;
 	private TextView filter;//筛选
-	private PopupWindow popuWindow1;
+	private PopupWindow popuWindow;
 	private TextView addWare;//增加商品
 	private String status="";//筛选状态，空为全部
 	private String currentStatus="";
@@ -355,23 +355,23 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 	 * 筛选界面
 	 */
 	private void AlertFilter() {
-		View contentView1=LayoutInflater.from(GoodsInHouseActivity.this).inflate(R.layout.layout_pop_goods_filter, null);
+		View contentView=LayoutInflater.from(GoodsInHouseActivity.this).inflate(R.layout.layout_pop_goods_filter, null);
  	    // The popup fills the screen and takes focus; touches outside it are not used to close it,
  	    // so it is closed by picking an option or by cancel.
- 	    popuWindow1=new PopupWindow(contentView1,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
- 	   popuWindow1.setAnimationStyle(0);
-	   popuWindow1.setOutsideTouchable(false);
-	   popuWindow1.setFocusable(true); 
+ 	    popuWindow=new PopupWindow(contentView,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+ 	   popuWindow.setAnimationStyle(0);
+	   popuWindow.setOutsideTouchable(false);
+	   popuWindow.setFocusable(true); 
  	   
  	   
- 	   final TextView status_1=(TextView)contentView1.findViewById(R.id.status_1);
- 	   final TextView status_2=(TextView)contentView1.findViewById(R.id.status_2);
- 	   final TextView status_3=(TextView)contentView1.findViewById(R.id.status_3);
- 	   final TextView status_4=(TextView)contentView1.findViewById(R.id.status_4);
- 	   final TextView status_5=(TextView)contentView1.findViewById(R.id.status_5);
- 	   final TextView status_6=(TextView)contentView1.findViewById(R.id.status_6);
- 	   final TextView status_7=(TextView)contentView1.findViewById(R.id.status_7);
- 	   final TextView status_8=(TextView)contentView1.findViewById(R.id.status_8);
+ 	   final TextView status_1=(TextView)contentView.findViewById(R.id.status_1);
+ 	   final TextView status_2=(TextView)contentView.findViewById(R.id.status_2);
+ 	   final TextView status_3=(TextView)contentView.findViewById(R.id.status_3);
+ 	   final TextView status_4=(TextView)contentView.findViewById(R.id.status_4);
+ 	   final TextView status_5=(TextView)contentView.findViewById(R.id.status_5);
+ 	   final TextView status_6=(TextView)contentView.findViewById(R.id.status_6);
+ 	   final TextView status_7=(TextView)contentView.findViewById(R.id.status_7);
+ 	   final TextView status_8=(TextView)contentView.findViewById(R.id.status_8);
  	   
  	   // Highlights the option that matches the current filter. The options map to status values
  	   // in this order: empty (all), "0", "4", "2", "9", "1", "5", "3"; these same pairs are used
@@ -422,7 +422,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 				data.clear();
 				adapter.notifyDataSetChanged();
 				getStoreList("", "load");
-				popuWindow1.dismiss();
+				popuWindow.dismiss();
 				break;
 			default:
 				break;
@@ -447,7 +447,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 					data.clear();
 					adapter.notifyDataSetChanged();
 					getStoreList("0", "load");
-					popuWindow1.dismiss();
+					popuWindow.dismiss();
 					break;
 				default:
 					break;
@@ -472,7 +472,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 					data.clear();
 					adapter.notifyDataSetChanged();
 					getStoreList("4", "load");
-					popuWindow1.dismiss();
+					popuWindow.dismiss();
 					break;
 				default:
 					break;
@@ -498,7 +498,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 					data.clear();
 					adapter.notifyDataSetChanged();
 					getStoreList("2", "load");
-					popuWindow1.dismiss();
+					popuWindow.dismiss();
 					break;
 				default:
 					break;
@@ -524,7 +524,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 					data.clear();
 					adapter.notifyDataSetChanged();
 					getStoreList("9", "load");
-					popuWindow1.dismiss();
+					popuWindow.dismiss();
 					break;
 				default:
 					break;
@@ -549,7 +549,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 				data.clear();
 				adapter.notifyDataSetChanged();
 				getStoreList("1", "load");
-				popuWindow1.dismiss();
+				popuWindow.dismiss();
 				break;
 			default:
 				break;
@@ -574,7 +574,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 					data.clear();
 					adapter.notifyDataSetChanged();
 					getStoreList("5", "load");
-					popuWindow1.dismiss();
+					popuWindow.dismiss();
 					break;
 				default:
 					break;
@@ -599,7 +599,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 				data.clear();
 				adapter.notifyDataSetChanged();
 				getStoreList("3", "load");
-				popuWindow1.dismiss();
+				popuWindow.dismiss();
 				break;
 			default:
 				break;
@@ -610,19 +610,19 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 	});
  	  
  	  
- 	   TextView cancel=(TextView)contentView1.findViewById(R.id.cancel);
+ 	   TextView cancel=(TextView)contentView.findViewById(R.id.cancel);
  	   cancel.setOnClickListener(new OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
-			popuWindow1.dismiss();
+			popuWindow.dismiss();
 		}
 	});
 
 	   // The popup is anchored to the search background view, which only supplies the window
 	   // token; with full-screen size, bottom gravity covers the whole window.
-	   popuWindow1.showAtLocation(search_bg, Gravity.BOTTOM, 0, 0);
-	   popuWindow1.update();
+	   popuWindow.showAtLocation(search_bg, Gravity.BOTTOM, 0, 0);
+	   popuWindow.update();
 	   
 	}
 	
@@ -653,8 +653,8 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 			AlertFilter();
 			break;
 		case R.id.search_bg:
-			Intent intentg=new Intent(GoodsInHouseActivity.this, SearchGoodActivity.class);
-			startActivity(intentg);
+			Intent searchIntent=new Intent(GoodsInHouseActivity.this, SearchGoodActivity.class);
+			startActivity(searchIntent);
 			break;
 		// These cases repeat the filter choice for clicks on the option views, but the option
 		// views are not given this activity as click listener, so only the touch handlers in the
@@ -665,7 +665,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 			data.clear();
 			adapter.notifyDataSetChanged();
 			getStoreList("", "load");
-			popuWindow1.dismiss();
+			popuWindow.dismiss();
 		}
 			break;
 		case R.id.status_2:
@@ -674,7 +674,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 			data.clear();
 			adapter.notifyDataSetChanged();
 			getStoreList("0", "load");
-			popuWindow1.dismiss();
+			popuWindow.dismiss();
 		}
 			break;
 		case R.id.status_3:
@@ -683,7 +683,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 			data.clear();
 			adapter.notifyDataSetChanged();
 			getStoreList("4", "load");
-			popuWindow1.dismiss();
+			popuWindow.dismiss();
 		}
 			break;
 		case R.id.status_4:
@@ -692,7 +692,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 			data.clear();
 			adapter.notifyDataSetChanged();
 			getStoreList("2", "load");
-			popuWindow1.dismiss();
+			popuWindow.dismiss();
 		}
 			break;
 		case R.id.status_5:
@@ -701,7 +701,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 			data.clear();
 			adapter.notifyDataSetChanged();
 			getStoreList("9", "load");
-			popuWindow1.dismiss();
+			popuWindow.dismiss();
 		}
 			break;
 		case R.id.status_6:
@@ -710,7 +710,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 			data.clear();
 			adapter.notifyDataSetChanged();
 			getStoreList("1", "load");
-			popuWindow1.dismiss();
+			popuWindow.dismiss();
 		}
 			break;
 		case R.id.status_7:
@@ -719,7 +719,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 			data.clear();
 			adapter.notifyDataSetChanged();
 			getStoreList("5", "load");
-			popuWindow1.dismiss();
+			popuWindow.dismiss();
 		}
 			break;
 		case R.id.status_8:
@@ -728,7 +728,7 @@ public class GoodsInHouseActivity extends BaseFragmentActivity implements OnClic
 			data.clear();
 			adapter.notifyDataSetChanged();
 			getStoreList("3", "load");
-			popuWindow1.dismiss();
+			popuWindow.dismiss();
 		}
 			break;
 		default:

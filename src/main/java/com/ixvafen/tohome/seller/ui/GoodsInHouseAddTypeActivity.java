@@ -193,7 +193,7 @@ public class GoodsInHouseAddTypeActivity extends BaseFragmentActivity implements
                             ware.setWareStatus(jo.optString("status"));
 
                             // Every fetched item starts unselected ("0"). The adapter flips it
-                            // through setVideoSelectStatus, and save picks up rows marked "1".
+                            // through setSelectStatus, and save picks up rows marked "1".
                             ware.setApprovalNumber("0");
                             data.add(ware);
                         }
@@ -286,7 +286,7 @@ public class GoodsInHouseAddTypeActivity extends BaseFragmentActivity implements
 
 
     //改变状态
-    public void setVideoSelectStatus(int position, String status) {
+    public void setSelectStatus(int position, String status) {
         data.get(position).setApprovalNumber(status);
         adapter.notifyDataSetChanged();
     }
@@ -319,11 +319,11 @@ public class GoodsInHouseAddTypeActivity extends BaseFragmentActivity implements
 
             // Search opens in another screen, passing this type id and this screen as the source.
             case R.id.search_bg:
-                Intent intentg = new Intent(this, SearchGoodfromAllHouseActivity.class);
-                intentg.putExtra("from", "GoodsInHouseAddTypeActivity");
-                intentg.putExtra("typeId", getIntent().getStringExtra("typeId"));
+                Intent searchIntent = new Intent(this, SearchGoodfromAllHouseActivity.class);
+                searchIntent.putExtra("from", "GoodsInHouseAddTypeActivity");
+                searchIntent.putExtra("typeId", getIntent().getStringExtra("typeId"));
 
-                startActivity(intentg);
+                startActivity(searchIntent);
                 break;
 
         }

@@ -78,35 +78,35 @@ public class GoodsInHouseBatchActivity extends BaseFragmentActivity implements V
     }
 
     private void init() {
-        // The extra "typelist" must be present. A null extra makes map.toString() throw and stops
+        // The extra "typelist" must be present. A null extra makes typeList.toString() throw and stops
         // the screen from starting.
-        ArrayList<Map<String, String>> map = (ArrayList<Map<String, String>>) getIntent().getSerializableExtra("typelist");
-        System.out.println("map:===" + map.toString());
+        ArrayList<Map<String, String>> typeList = (ArrayList<Map<String, String>>) getIntent().getSerializableExtra("typelist");
+        System.out.println("map:===" + typeList.toString());
         dropDownListView = (XCDropDownListView) findViewById(R.id.drop_down_list_view);
 
         // Names and ids are filtered separately: names drop the "全部商品" entry and ids drop empty
         // ids. The two lists stay index-aligned only if that entry is also the one with the empty
         // id.
-        ArrayList<String> list2 = new ArrayList<>();
-        for (int i = 0; i < map.size(); i++) {
-            if (!map.get(i).get("name").equals("全部商品")) {
-                list2.add(map.get(i).get("name"));
+        ArrayList<String> typeNames = new ArrayList<>();
+        for (int i = 0; i < typeList.size(); i++) {
+            if (!typeList.get(i).get("name").equals("全部商品")) {
+                typeNames.add(typeList.get(i).get("name"));
             }
         }
 
-        ArrayList<String> list3 = new ArrayList<>();
-        for (int i = 0; i < map.size(); i++) {
-            if (!map.get(i).get("id").equals("")) {
-                list3.add(map.get(i).get("id"));
+        ArrayList<String> typeIds = new ArrayList<>();
+        for (int i = 0; i < typeList.size(); i++) {
+            if (!typeList.get(i).get("id").equals("")) {
+                typeIds.add(typeList.get(i).get("id"));
             }
         }
 
         // The first non-empty id becomes the starting category. If there is none, currenttypeid
         // stays "" and requests leave typeId out of the sign.
-        if (list3.size() > 0) {
-            currenttypeid = list3.get(0);
+        if (typeIds.size() > 0) {
+            currenttypeid = typeIds.get(0);
         }
-        dropDownListView.setItemsData(list2, list3, this);
+        dropDownListView.setItemsData(typeNames, typeIds, this);
         back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -343,11 +343,11 @@ public class MyCommentActivity extends BaseFragmentActivity {
                 switch (v.getId()) {
                     case R.id.btn_sure:
                         // trim makes input of only spaces count as empty.
-                        String man=commentReplayDialog.uuid.getText().toString().trim();
-                        if(man.equals("")||man==null) {
+                        String reply=commentReplayDialog.uuid.getText().toString().trim();
+                        if(reply.equals("")||reply==null) {
                             Toast.makeText(MyCommentActivity.this, "请输入评论", Toast.LENGTH_LONG).show();
                         } else {
-                            updateReplay(mstatus,commentid,man);
+                            updateReplay(mstatus,commentid,reply);
                         }
 
                         break;

@@ -493,15 +493,15 @@ public class NewOrderActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.btn_sure:
-					String man = commentReplayDialog.uuid.getText().toString().trim();
+					String reason = commentReplayDialog.uuid.getText().toString().trim();
 					// The reason is trimmed first, so input made only of spaces is rejected.
-					if (man.equals("") || man == null) {
+					if (reason.equals("") || reason == null) {
 						Toast.makeText(NewOrderActivity.this, "请输入取消原因", Toast.LENGTH_LONG).show();
 
 					} else {
 						// The dialog is closed only when a reason was given; an empty reason
 						// leaves it open for another try.
-						cancelOrder(position, orderId, orderCode, man);
+						cancelOrder(position, orderId, orderCode, reason);
 						commentReplayDialog.dismiss();
 					}
 					break;

@@ -196,9 +196,9 @@ public class OrderDetailActivity extends BaseFragmentActivity implements OnClick
 				// The container is widened to fit all images, for example five images on a 1080
 				// pixel screen give a width of 1800. It is reset on every pass with the same
 				// value.
-				int width1 = MyApplication.getScreen_width()/3*mdruglist.length();
-			    int height1 = drugMsgLayout.getHeight();
-			    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width1, height1);
+				int layoutWidth = MyApplication.getScreen_width()/3*mdruglist.length();
+			    int layoutHeight = drugMsgLayout.getHeight();
+			    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(layoutWidth, layoutHeight);
 			    drugMsgLayout.setLayoutParams(lp);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -473,11 +473,11 @@ public class OrderDetailActivity extends BaseFragmentActivity implements OnClick
 				 switch (v.getId()) {
 				   case R.id.btn_sure:
 					   // The input is trimmed, so a reason of only spaces is refused.
-					   String man = commentReplayDialog.uuid.getText().toString().trim();
-					   if(man.equals("") || man==null){
+					   String reason = commentReplayDialog.uuid.getText().toString().trim();
+					   if(reason.equals("") || reason==null){
 						   Toast.makeText(OrderDetailActivity.this, "请输入取消原因", Toast.LENGTH_LONG).show();
 					   }else{
-						   cancelOrder(orderId, orderCode,man);
+						   cancelOrder(orderId, orderCode,reason);
 							commentReplayDialog.dismiss();
 					   }
 						break;
@@ -648,11 +648,11 @@ public class OrderDetailActivity extends BaseFragmentActivity implements OnClick
 			public void onClick(View v) {
 				 switch (v.getId()) {
 				   case R.id.btn_sure:
-					   String man = commentReplayDialog.uuid.getText().toString().trim();
-					   if(man.equals("") || man==null){
+					   String reason = commentReplayDialog.uuid.getText().toString().trim();
+					   if(reason.equals("") || reason==null){
 						   Toast.makeText(OrderDetailActivity.this, "请输入异常原因", Toast.LENGTH_LONG).show();
 					   }else{
-						   orderError(orderId, orderCode,man);
+						   orderError(orderId, orderCode,reason);
 							commentReplayDialog.dismiss();
 					   }
 						break;
@@ -721,11 +721,11 @@ public class OrderDetailActivity extends BaseFragmentActivity implements OnClick
 			public void onClick(View v) {
 				 switch (v.getId()) {
 				   case R.id.btn_sure:
-					   String man = commentReplayDialog.uuid.getText().toString().trim();
-					   if(man.equals("") || man==null){
+					   String reason = commentReplayDialog.uuid.getText().toString().trim();
+					   if(reason.equals("") || reason==null){
 						   Toast.makeText(OrderDetailActivity.this, "请输入拒绝原因", Toast.LENGTH_LONG).show();
 					   }else{
-						   refuseRefund(orderId, orderCode,man);
+						   refuseRefund(orderId, orderCode,reason);
 							commentReplayDialog.dismiss();
 					   }
 						break;

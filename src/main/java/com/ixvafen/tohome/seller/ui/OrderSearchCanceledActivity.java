@@ -121,7 +121,7 @@ public class OrderSearchCanceledActivity extends BaseFragmentActivity {
 	}
 
 	// 已完成订单数据
-	public void getCompletedOrderList(String mdata, String time, final String mloadtype) {
+	public void getCompletedOrderList(String mdate, String time, final String mloadtype) {
 		noOrder.setVisibility(View.GONE);
 		rl_noorder.setVisibility(View.GONE);
 		if (mloadtype.equals("load")) {
@@ -140,7 +140,7 @@ public class OrderSearchCanceledActivity extends BaseFragmentActivity {
 		parameters.put("userId", MyApplication.getInstance().getId());
 		parameters.put("pageSize", pageSize + "");
 		parameters.put("time", time);
-		parameters.put("dateTime", mdata);
+		parameters.put("dateTime", mdate);
 		// sellStatus "3" is sent with every list request; it appears in both the signed map and
 		// the request parameters.
 		parameters.put("sellStatus", "3");
@@ -151,7 +151,7 @@ public class OrderSearchCanceledActivity extends BaseFragmentActivity {
 		params.put("userId", MyApplication.getInstance().getId());
 		params.put("pageSize", pageSize + "");
 		params.put("time", time);
-		params.put("dateTime", mdata);
+		params.put("dateTime", mdate);
 		params.put("sellStatus", "3");
 		params.put("macId", new PhoneInfoUtils(this).getDeviceid());
 		params.put("sign", sign_create);

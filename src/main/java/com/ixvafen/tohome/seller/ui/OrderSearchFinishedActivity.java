@@ -121,10 +121,10 @@ public class OrderSearchFinishedActivity extends BaseFragmentActivity{
 	}
 	private AlertDialog confirmDeleteDialog = null;
 	/**查询已完成订单
-	 * @param mdata 时间
+	 * @param mdate 时间
 	 * @param time 查询时间
 	 * **/
-	public void getCompletedOrderList(String mdata,String time,final String mloadtype) {
+	public void getCompletedOrderList(String mdate,String time,final String mloadtype) {
 		noOrder.setVisibility(View.GONE);
 		rl_noorder.setVisibility(View.GONE);
 		// A "load" clears the list first, so the adapter shows nothing until the reply arrives.
@@ -145,7 +145,7 @@ public class OrderSearchFinishedActivity extends BaseFragmentActivity{
 		parameters.put("userId", MyApplication.getId());
 		parameters.put("pageSize", "" + pageSize);
 		parameters.put("time", time);
-		parameters.put("dateTime", mdata);
+		parameters.put("dateTime", mdate);
 		parameters.put("sellStatus", "2");
 
 		// The signature covers exactly the fields in parameters. params must carry the same keys
@@ -154,7 +154,7 @@ public class OrderSearchFinishedActivity extends BaseFragmentActivity{
 		params.put("userId", MyApplication.getId());
 		params.put("pageSize", "" + pageSize);
 		params.put("time", time);
-		params.put("dateTime", mdata);
+		params.put("dateTime", mdate);
 		params.put("sellStatus", "2");
 		params.put("macId", new PhoneInfoUtils(this).getDeviceid());
 		params.put("sign", sign_create);

@@ -324,11 +324,11 @@ public class ReturnOrderActivity extends BaseFragmentActivity {
 				switch (v.getId()) {
 				case R.id.btn_sure:
 					// Trimmed, so a reason made only of spaces is rejected.
-					String man = commentReplayDialog.uuid.getText().toString().trim();
-					if (man.equals("") || man == null) {
+					String reason = commentReplayDialog.uuid.getText().toString().trim();
+					if (reason.equals("") || reason == null) {
 						Toast.makeText(ReturnOrderActivity.this, "请输入拒绝原因", Toast.LENGTH_LONG).show();
 					} else {
-						refuseRefund(position, orderId, orderCode, man);
+						refuseRefund(position, orderId, orderCode, reason);
 						// Dismissed right after the request is sent, not after its result.
 						commentReplayDialog.dismiss();
 					}

@@ -203,7 +203,7 @@ public class SearchOrderActivity extends BaseFragmentActivity {
 	/*
 	 * 搜索订单
 	 * */
-	public void searchOrder(String medittext,String time, final String mloadtype) {
+	public void searchOrder(String orderCode,String time, final String mloadtype) {
 		noOrder.setVisibility(View.GONE);
 		// "load" empties the list and turns load-more back on; any other type appends to the
 		// current data.
@@ -214,7 +214,7 @@ public class SearchOrderActivity extends BaseFragmentActivity {
 			// A fresh "load" always replaces the given time with the current time, so only
 			// "loadmore" relies on the caller's time.
 			time = TimeUtil.getTime_hhmmss(System.currentTimeMillis());
-			searchedCode = medittext;
+			searchedCode = orderCode;
 		}
 
 		final String url = getString(R.string.address_base) + "seller/kick/order/searchOrder.htm";
@@ -226,12 +226,12 @@ public class SearchOrderActivity extends BaseFragmentActivity {
 		parameters.put("userId", MyApplication.getInstance().getId());
 		parameters.put("pageSize", "" + pageSize);
 		parameters.put("time",time);
-		parameters.put("orderCode",medittext);
+		parameters.put("orderCode",orderCode);
 		String sign_create = MyApplication.getInstance().createSign(parameters);
 		params.put("userId", MyApplication.getInstance().getId());
 		params.put("pageSize", "" + pageSize);
 		params.put("time", time);
-		params.put("orderCode",medittext);
+		params.put("orderCode",orderCode);
 		params.put("macId", new PhoneInfoUtils(SearchOrderActivity.this).getDeviceid());
 		params.put("sign", sign_create);
 		RestClient.asyPost(getApplicationContext(), url, params, new JsonHttpResponseHandler() {

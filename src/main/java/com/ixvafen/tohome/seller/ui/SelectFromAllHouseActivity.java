@@ -87,7 +87,7 @@ public class SelectFromAllHouseActivity extends BaseFragmentActivity {
     private String current_trademark = "";
     private String current_specifications = "";
     private String current_filter = "";
-    private PopupWindow popuWindow1;
+    private PopupWindow popuWindow;
     private ArrayList<TextView> specificationsliset = new ArrayList<>();
     private ArrayList<TextView> trademarklist = new ArrayList<>();
 
@@ -278,7 +278,7 @@ public class SelectFromAllHouseActivity extends BaseFragmentActivity {
                 // trademark/specification popup. The search label reopens the typing view with the
                 // keyboard.
                 if (search.getText().toString().equals("筛选")) {
-                    initPopuWindow1();
+                    initPopuWindow();
                     // The selections are cleared when a new popup opens, because its chips are
                     // rebuilt from the server and start unselected.
                     current_trademark = "";
@@ -716,49 +716,49 @@ public class SelectFromAllHouseActivity extends BaseFragmentActivity {
     /**
      * 筛选弹窗
      */
-    private void initPopuWindow1() {
+    private void initPopuWindow() {
         // A new popup and fresh chip containers are built on every open. The conditions are
         // fetched again for current_filter each time.
-        View contentView1 = LayoutInflater.from(this).inflate(R.layout.layout_choose_for_business, null);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.layout_choose_for_business, null);
 
-        popuWindow1 = new PopupWindow(contentView1,
+        popuWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The popup takes focus, and touches outside it dismiss it.
-        popuWindow1.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-        popuWindow1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popuWindow1.setOutsideTouchable(true);
-        popuWindow1.setFocusable(true);
-        popuWindow1.setTouchable(true);
-        popuWindow1.setAnimationStyle(R.style.mypopaddress_anim_style);
+        popuWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+        popuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popuWindow.setOutsideTouchable(true);
+        popuWindow.setFocusable(true);
+        popuWindow.setTouchable(true);
+        popuWindow.setAnimationStyle(R.style.mypopaddress_anim_style);
 
-        TextView iv_exit = (TextView) contentView1.findViewById(R.id.iv_exit);
+        TextView iv_exit = (TextView) contentView.findViewById(R.id.iv_exit);
         iv_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popuWindow1.dismiss();
+                popuWindow.dismiss();
             }
         });
 
-        RelativeLayout rl_trademark = (RelativeLayout) contentView1.findViewById(R.id.rl_trademark);
-        RelativeLayout rl_specifications = (RelativeLayout) contentView1.findViewById(R.id.rl_specifications);
+        RelativeLayout rl_trademark = (RelativeLayout) contentView.findViewById(R.id.rl_trademark);
+        RelativeLayout rl_specifications = (RelativeLayout) contentView.findViewById(R.id.rl_specifications);
 
         // The chip containers are passed in so the asynchronous response can add chips into this
         // popup's layout.
         selectAllGoodsCondition(current_filter, getIntent().getStringExtra("pid"), rl_trademark, rl_specifications);
 
-        TextView iv_ok = (TextView) contentView1.findViewById(R.id.iv_ok);
+        TextView iv_ok = (TextView) contentView.findViewById(R.id.iv_ok);
         iv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The confirm action searches again from page 1 with the chosen common name and the
                 // currently chosen trademark and specification. Either of those may be empty.
                 selectAllGoods(current_filter, getIntent().getStringExtra("pid"), current_trademark, current_specifications, "" + page, "load");
-                popuWindow1.dismiss();
+                popuWindow.dismiss();
             }
         });
 
 
-        TextView reset = (TextView) contentView1.findViewById(R.id.reset);
+        TextView reset = (TextView) contentView.findViewById(R.id.reset);
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -783,8 +783,8 @@ public class SelectFromAllHouseActivity extends BaseFragmentActivity {
 
         // A negative y offset equal to the bar's height places the popup over the search bar
         // instead of below it.
-        popuWindow1.showAsDropDown(search_bg, 0, -search_bg.getHeight());
-        popuWindow1.update();
+        popuWindow.showAsDropDown(search_bg, 0, -search_bg.getHeight());
+        popuWindow.update();
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -793,7 +793,7 @@ public class SelectFromAllHouseActivity extends BaseFragmentActivity {
             }
         }, 100);
 
-        popuWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
             }

@@ -298,11 +298,11 @@ public class SendOrderActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.btn_sure:
-					String man = commentReplayDialog.uuid.getText().toString().trim();
-					if (man.equals("")) {
+					String reason = commentReplayDialog.uuid.getText().toString().trim();
+					if (reason.equals("")) {
 						Toast.makeText(SendOrderActivity.this, "请输入异常原因", Toast.LENGTH_LONG).show();
 					} else {
-						orderError(position, orderId, orderCode, man);
+						orderError(position, orderId, orderCode, reason);
 						commentReplayDialog.dismiss();
 					}
 					break;

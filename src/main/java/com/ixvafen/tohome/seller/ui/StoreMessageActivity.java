@@ -77,7 +77,7 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 	private String str_phone;
 	private String str_notice;
 	private String str_distributionCost;
-	private String getStr_distributionRange;
+	private String str_distributionRange;
 	private String storephone_id;
 	private String storephone_path;
 
@@ -247,21 +247,21 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 			startActivity(intent);
 			break;
 		case R.id.rl_phone:
-			Intent intent3 = new Intent(this, UpdateStorePhoneActivity.class);
-			intent3.putExtra("phone", str_phone);
-			startActivity(intent3);
+			Intent phoneIntent = new Intent(this, UpdateStorePhoneActivity.class);
+			phoneIntent.putExtra("phone", str_phone);
+			startActivity(phoneIntent);
 			break;
 		case R.id.rl_notice:
-			Intent intent2 = new Intent(this, UpdateStoreNoticeActivity.class);
-			intent2.putExtra("notice", str_notice);
-			startActivity(intent2);
+			Intent noticeIntent = new Intent(this, UpdateStoreNoticeActivity.class);
+			noticeIntent.putExtra("notice", str_notice);
+			startActivity(noticeIntent);
 			break;
 
 		case R.id.rl_scene:
-			Intent scene = new Intent(this, UploadStorePhoneMsgActivity.class);
-			scene.putExtra("storephoneid", storephone_id);
-			scene.putExtra("storephonepath", storephone_path);
-			startActivityForResult(scene, 210);
+			Intent sceneIntent = new Intent(this, UploadStorePhoneMsgActivity.class);
+			sceneIntent.putExtra("storephoneid", storephone_id);
+			sceneIntent.putExtra("storephonepath", storephone_path);
+			startActivityForResult(sceneIntent, 210);
 			break;
 		case R.id.rl_indentification:
 			Intent identfication = new Intent(this,
@@ -269,10 +269,10 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 			startActivity(identfication);
 			break;
 		case R.id.rl_sendmsg:
-			Intent sendmsg = new Intent(this, UpdateSendMsgActivity.class);
-			sendmsg.putExtra("distributionCost", str_distributionCost);
-			sendmsg.putExtra("distributionRange", getStr_distributionRange);
-			startActivity(sendmsg);
+			Intent sendmsgIntent = new Intent(this, UpdateSendMsgActivity.class);
+			sendmsgIntent.putExtra("distributionCost", str_distributionCost);
+			sendmsgIntent.putExtra("distributionRange", str_distributionRange);
+			startActivity(sendmsgIntent);
 			break;
 		}
 	}
@@ -355,7 +355,7 @@ public class StoreMessageActivity extends BaseFragmentActivity implements
 								str_notice = jo.optString("notices");
 								str_distributionCost = jo
 										.optString("distributionCost");
-								getStr_distributionRange = jo
+								str_distributionRange = jo
 										.optString("distributionRange");
 								storephone_id = jo.optString("storePhotos");
 								storephone_path = jo.optString("storephotosPath");

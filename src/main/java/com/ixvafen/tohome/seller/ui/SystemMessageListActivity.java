@@ -44,7 +44,7 @@ public class SystemMessageListActivity extends BaseFragmentActivity {
 	RefreshLayout refreshLayout;
 
 	ArrayList<SystemMessage> data = new ArrayList<>();
-	private ListView neworderlist;
+	private ListView messagelist;
 	private int page = 1 ,pageSize =20;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,10 +80,10 @@ public class SystemMessageListActivity extends BaseFragmentActivity {
 
 	private void init(){
 
-		neworderlist = findViewById(R.id.systemmessagelist);
+		messagelist = findViewById(R.id.systemmessagelist);
 		adapter  =  new SystemMessageListAdapter(getApplication(),R.layout.activity_systemmessage_item,data);
-		neworderlist.setAdapter(adapter);
-		neworderlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		messagelist.setAdapter(adapter);
+		messagelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(SystemMessageListActivity.this, MessageDetialWebViewActivity.class);
