@@ -128,7 +128,7 @@ public class MyCommentActivity extends BaseFragmentActivity {
                 getEvaluation(status,"loadmore");
             }
         });
-        // This adapter replaces the one set at line 105, and it is the one that all later
+        // This adapter replaces the one set above, and it is the one that all later
         // notifyDataSetChanged calls reach.
         adapter = new MyCommentAdapter(this, R.layout.layout_mycomment_item, data);
         list.setAdapter(adapter);
