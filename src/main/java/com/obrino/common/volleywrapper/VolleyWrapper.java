@@ -122,9 +122,9 @@ public class VolleyWrapper {
 		LogUtils.log("volley", "entity.getRequestUrl() = " + entity.getRequestUrl());
 		// The body is the entity's PostEntityParam fields, while RequestParam fields go into the
 		// URL query.
-		FastJsonObjectRequest stringRequest = new GzipJSONRequest(method,
+		FastJsonObjectRequest jsonRequest = new GzipJSONRequest(method,
 				entity.getRequestUrl(), entity.toJSONObject(), listener, errorListener);
-		queue.add(stringRequest);
+		queue.add(jsonRequest);
 	}
 
 	// ------------------------------json post end-------------------------------

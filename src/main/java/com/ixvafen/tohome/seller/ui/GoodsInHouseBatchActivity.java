@@ -78,8 +78,8 @@ public class GoodsInHouseBatchActivity extends BaseFragmentActivity implements V
     }
 
     private void init() {
-        // The extra "typelist" must be present. A null extra makes typeList.toString() throw and stops
-        // the screen from starting.
+        // The extra "typelist" must be present. A null extra makes typeList.toString() throw and
+        // stops the screen from starting.
         ArrayList<Map<String, String>> typeList = (ArrayList<Map<String, String>>) getIntent().getSerializableExtra("typelist");
         System.out.println("map:===" + typeList.toString());
         dropDownListView = (XCDropDownListView) findViewById(R.id.drop_down_list_view);
